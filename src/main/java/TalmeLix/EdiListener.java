@@ -1,0 +1,10 @@
+package TalmeLix;
+
+/**
+ * Package-private listener interface.
+ * It has no methods of its own.
+ */
+interface EdiListener
+	extends BaseListener
+{
+}

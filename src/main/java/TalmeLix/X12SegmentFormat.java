@@ -1,0 +1,304 @@
+package TalmeLix;
+
+class X12SegmentFormat extends SegmentFormat
+{
+
+    public X12SegmentFormat()
+    {
+        interchangeHeader = new Definition();
+        transactionHeader = new Definition();
+        transactionTrailer = new Definition();
+        interchangeTrailer = new Definition();
+        initSegmentNames();
+        initTables();
+    }
+
+    @Override
+    public void reset()
+    {
+        super.reset();
+    }
+
+    @Override
+    public int getFormatCode()
+    {
+        return 4;
+    }
+
+    // This format has no delimiters at all.
+    @Override
+    public void configureDelimiters(Delimiters delimiters)
+    {
+        delimiters.setSegmentTerminator('\0');
+        delimiters.setElementSeparator('\0');
+        delimiters.setComponentSeparator('\0');
+        delimiters.setReleaseCharacter('\0');
+        delimiters.setRepetitionSeparator('\0');
+    }
+
+    @Override
+    public String getSenderId(Segment segment)
+    {
+        return "";
+    }
+
+    @Override
+    public String getReceiverId(Segment segment)
+    {
+        return "";
+    }
+
+    @Override
+    public String getControlNumber(Segment segment)
+    {
+        return segment.getFieldText(2);
+    }
+
+    @Override
+    public String getGroupControlNumber(Segment segment)
+    {
+        return "";
+    }
+
+    @Override
+    public String getMessageType(Segment segment)
+    {
+        return segment.getElement(0).getText();
+    }
+
+    @Override
+    public void processSegment(Segment segment)
+    {
+        // The version from a TXS header lasts until the matching TXE clears it.
+        if("TXS".equals(segment.getTag()))
+            setVersion(segment.getElement(1).getText());
+        else
+        if(StringUtil.matches(segment.getTag(), "TXE"))
+        {
+            setVersion("");
+        } else
+        {
+            if("IXS".equals(segment.getTag()) || "TXE".equals(segment.getTag()))
+                return;
+            Definition definition = segment.getDefinition();
+            // Splitting runs only while the segment still holds a single raw element and its
+            // definition has several. A segment that is already split, or has no definition, is
+            // left as it is.
+            if(definition == null || segment.getElementCount() != 1 || definition.getElementCount() <= 1)
+                return;
+            // Split the single raw element into fixed-width elements, padding the last one with spaces.
+            String s = segment.getElement(0).getRawText();
+            // Each defined element takes exactly its maximum width from the front of the raw text,
+            // and the last piece is padded with spaces. With the TXS widths 3, 2 and 5, raw
+            // "ORD0112" gives "ORD", "01" and "12   ". Elements past the end of the text become
+            // all spaces, and any text beyond the total width is dropped.
+            for(int i = 0; i < definition.getElementCount(); i++)
+            {
+                ElementDefinition elementdefinition = (ElementDefinition)definition.getElementDefinition(i);
+                // Elements are appended in order, so a missing element is always at index i.
+                if(segment.getElementCount() == i)
+                {
+                    Element element2 = new Element();
+                    element2.setDefinition(elementdefinition);
+                    segment.addElement(element2);
+                }
+                Element element1 = segment.getElement(i);
+                String s1;
+                if(s.length() > elementdefinition.getMaxLength())
+                {
+                    s1 = s.substring(0, elementdefinition.getMaxLength());
+                    s = s.substring(elementdefinition.getMaxLength());
+                } else
+                {
+                    StringBuilder stringbuilder = new StringBuilder(s);
+                    pad(elementdefinition.getMaxLength() - s.length(), ' ', stringbuilder);
+                    s1 = stringbuilder.toString();
+                    s = "";
+                }
+                element1.setRawText(s1);
+            }
+
+        }
+    }
+
+    @Override
+    public boolean isDelimited()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean usesReleaseCharacter()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean usesRepetitionSeparator()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean usesComponentSeparator()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean hasServiceStringAdvice()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean validatesSegmentCount()
+    {
+        return false;
+    }
+
+    @Override
+    public int getTagLength()
+    {
+        // Every tag here has three letters.
+        return 3;
+    }
+
+    @Override
+    public Segment readSegment(Source source, String s)
+        throws ParseException
+    {
+        return null;
+    }
+
+    @Override
+    public Definition getDefinition(String s)
+    {
+        if("IXS".equals(s))
+            return interchangeHeader;
+        if("TXS".equals(s))
+            return transactionHeader;
+        if("TXE".equals(s))
+            return transactionTrailer;
+        if("IXE".equals(s))
+            return interchangeTrailer;
+        else
+            return null;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return "";
+    }
+
+    @Override
+    public void prepareInterchangeHeader(Segment segment)
+    {
+        segment.setDefinition(interchangeHeader);
+    }
+
+    @Override
+    public void finishInterchangeHeader(Segment segment)
+    {
+    }
+
+    @Override
+    public void prepareTransactionHeader(ParseContext parsecontext, String s, Segment segment)
+    {
+        if(segment.getElementCount() == 1)
+        {
+            Element element = segment.getElement(0);
+            String s2 = "";
+            String s3 = element.getRawText();
+            int i;
+            // Skip leading line breaks before reading the fixed-position header fields.
+            for(i = 0; i < s3.length() && (s3.charAt(i) == '\r' || s3.charAt(i) == '\n'); i++);
+            // At least five characters must follow the line breaks. The version sits at offsets 3
+            // and 4, and the control number at offsets 28 to 32. With two leading breaks, that is
+            // characters 5 and 6, then 30 to 34. If the text is shorter, the version set earlier
+            // is kept.
+            if(i >= 0 && s3.length() >= i + 3 + 2)
+            {
+                setVersion(s3.substring(i + 3, i + 3 + 2));
+                if(s3.length() >= i + 33)
+                    s2 = s3.substring(i + 28, i + 28 + 5);
+                else
+                    s2 = "";
+            }
+            // These field positions must match the TXS layout: type, version and control number.
+            // getControlNumber reads field 2.
+            segment.setFieldText(0, s);
+            segment.setFieldText(1, getVersion());
+            segment.setFieldText(2, s2);
+        } else
+        {
+            segment.setDefinition(transactionHeader);
+        }
+        // The header definition is attached in both branches.
+        transactionHeader.attach(parsecontext);
+    }
+
+    @Override
+    public void prepareTransactionTrailer(ParseContext parsecontext, Segment segment, Segment segment1, int i)
+    {
+        segment1.setDefinition(transactionTrailer);
+    }
+
+    @Override
+    public void prepareInterchangeTrailer(Segment segment, Segment segment1, int i)
+    {
+        segment1.setDefinition(interchangeTrailer);
+    }
+
+    @Override
+    public void finishSegment(Segment segment)
+    {
+    }
+
+    private void initSegmentNames()
+    {
+        segmentNames = (new String[] {
+            "IXS", "", "TXS", "TXE", "", "IXE"
+        });
+    }
+
+    private void initTables()
+    {
+        // Definitions are emptied before elements are added, so the element lists start from
+        // nothing.
+        interchangeHeader.clear();
+        transactionHeader.clear();
+        transactionTrailer.clear();
+        interchangeTrailer.clear();
+        registerTable("IXS", interchangeHeader);
+        registerTable("TXS", transactionHeader);
+        registerTable("TXE", transactionTrailer);
+        registerTable("IXE", interchangeTrailer);
+    }
+
+    private void registerTable(String s, Definition definition)
+    {
+        ((TaggedDefinition)definition).setTag(s);
+        definition.setName(s);
+        if("TXS".equals(s))
+        {
+            // The widths 3, 2 and 5 are fixed because processSegment cuts the raw header by
+            // maximum length.
+            definition.addElement("Type", 4, 3, 3, true, "Message Type");
+            definition.addElement("Version", 4, 2, 2, true, "Version Number");
+            definition.addElement("CtrlNum", 4, 5, 5, true, "Control Number");
+        } else
+        if("TXE".equals(s))
+        {
+            // Both trailer counts have variable length and are optional.
+            definition.addElement("", 4, 1, 10, false, "Number of Included Segments");
+            definition.addElement("", 4, 1, 5, false, "Number of Included Functional Groups");
+        }
+    }
+
+    private Definition interchangeHeader;
+    private Definition transactionHeader;
+    private Definition transactionTrailer;
+    private Definition interchangeTrailer;
+}

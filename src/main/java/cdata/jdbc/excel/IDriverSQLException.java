@@ -1,0 +1,22 @@
+package cdata.jdbc.excel;
+
+import TalmeLix.onb;
+
+/**
+ * Queries over an exception's error sources, codes and properties; unwrap returns the onb.
+ */
+public interface IDriverSQLException {
+  boolean containsErrorSource(String source);
+
+  int getErrorCodeFromSource(String source);
+
+  boolean containsErrorCode(int code);
+
+  String findErrorProperty(String name);
+
+  String formatErrorRecords();
+
+  void visit(Object visitor) throws Exception;
+
+  onb unwrap();
+}
