@@ -206,9 +206,9 @@ public class DeflateEncoder
 	 *
 	 * @param output The output to write to.
 	 * @param eof True if this is the end of the data to encode.
-	 * @throws ConversionException When a compression error occurs.
+	 * @throws EdiException When a compression error occurs.
 	 */
-	public void writeBlock(BitWriter output, boolean eof) throws ConversionException
+	public void writeBlock(BitWriter output, boolean eof) throws EdiException
 	{	
 		int i, j, lcode, dcode, literal, distance, lengthBits, distanceBits;
 

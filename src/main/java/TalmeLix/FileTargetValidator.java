@@ -392,7 +392,7 @@ public class FileTargetValidator
 	 */
 	private static PathStatus.Type classifyPath(String fileName) 
 	{
-		return (PathUtils.looksLikeDirectory(fileName)  ||
+		return (
 				TargetUtils.isDirectoryName(fileName)) ?
 					PathStatus.Type.DIRECTORY : PathStatus.Type.FILE;
 	}
@@ -410,7 +410,7 @@ public class FileTargetValidator
 	{
 		PropertySet result = 
 			this.environment.createProperties();
-		PathUtils.applySettings(
+		TargetUtils.applySettings(
 			this.environment.getSettings(), result, false);
 
 		// The subdirectory setting is applied after configureSession, so it overrides whatever

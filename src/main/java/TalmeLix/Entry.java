@@ -1,0 +1,8 @@
+package TalmeLix;
+
+/**
+ * An entry of a workbook session.
+ */
+public class Entry
+{
+}

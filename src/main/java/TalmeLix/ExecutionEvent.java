@@ -1,0 +1,7 @@
+package TalmeLix;
+
+/**
+ * An event of a run of tasks.
+ */
+class ExecutionEvent {
+}

@@ -1,0 +1,7 @@
+package TalmeLix;
+
+/**
+ * A task of a run.
+ */
+interface ExecutionTask {
+}

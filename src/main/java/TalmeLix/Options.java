@@ -1,0 +1,8 @@
+package TalmeLix;
+
+/**
+ * Options of a workbook session operation.
+ */
+public class Options
+{
+}

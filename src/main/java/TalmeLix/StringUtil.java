@@ -1,0 +1,10 @@
+package TalmeLix;
+
+/**
+ * String helpers.
+ */
+public class StringUtil {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
