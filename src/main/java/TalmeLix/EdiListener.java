@@ -5,6 +5,5 @@ package TalmeLix;
  * It has no methods of its own.
  */
 interface EdiListener
-	extends BaseListener
 {
 }

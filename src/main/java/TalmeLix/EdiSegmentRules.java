@@ -6,12 +6,12 @@ package TalmeLix;
  *
  */
 class EdiSegmentRules 
-	extends SyntaxRules 
+	extends Format 
 {
 	/**
 	 * The parser for the ISA header segment.
 	 */
-	private SegmentParser parser = new SegmentParser();
+	private SegmentTokenizer parser = new SegmentTokenizer();
 	
 	/**
 	 * The field definitions for the ISA segment.
@@ -138,7 +138,7 @@ class EdiSegmentRules
 		{
 			twoDigitYear = value;
 			FieldDefinition gs4Field 
-				= (FieldDefinition)gsSegment.getField(3);
+				= (FieldDefinition)gsSegment.getElement(3);
 			// The minimum is 6 for yyMMdd or 8 for yyyyMMdd.
 			gs4Field.setMinLength(twoDigitYear ? 6 : 8);
 		}
@@ -208,12 +208,25 @@ class EdiSegmentRules
 	//-----------------------------------------------------------------------------------------------------
 
 	/**
+	 * Returns the format code of X12.
+	 *
+	 * @return Always 1.
+	 */
+	@Override
+	public int getFormatCode()
+	{
+		return 1;
+	}
+
+	//-----------------------------------------------------------------------------------------------------
+
+	/**
 	 * Sets the defaults for the EDI specific tokens.
 	 *
 	 * @param sep The separators object.
 	 */
 	@Override
-	public void setDefaultSeparators(Separators sep)
+	public void fillDefaultDelimiters(Delimiters sep)
 	{
 		sep.setElementSeparator('*');
 		sep.setSegmentTerminator('~');
@@ -292,7 +305,7 @@ class EdiSegmentRules
 	 * @return The transaction set id.
 	 */
 	@Override
-	public String getTransactionSetId(Segment segment)
+	public String getTransactionCode(Segment segment)
 	{
 		return segment.getElementValue(0);
 	}
@@ -306,14 +319,14 @@ class EdiSegmentRules
 	 * @throws ConversionException When the segment is invalid.
 	 */
 	@Override
-	public void validateSegment(Segment segment)
+	public void applyDefinition(Segment segment)
 	{
 		if("GS".equals(segment.getTag()))
 		{
 			// GS08 is at index 7, so at least eight elements are needed to read the version.
 			if(segment.elementCount() <= 7)
 			{
-				throw new ConversionException(1101, "Invalid segment: Missing elements in GS. Cannot parse version value.");
+				throw new EdiException(1101, "Invalid segment: Missing elements in GS. Cannot parse version value.");
 			}
 
 			// GS08 holds the version
@@ -325,7 +338,7 @@ class EdiSegmentRules
 			// Validate the segment
 			if(segment.elementCount() < 16)
 			{
-				throw new ConversionException(1102, "Invalid segment: Missing elements in ISA or ISA too short.");
+				throw new EdiException(1102, "Invalid segment: Missing elements in ISA or ISA too short.");
 			}
 
 			// Verify the length of each element in the ISA segment
@@ -335,7 +348,7 @@ class EdiSegmentRules
 				// relaxes only the minimum, not the maximum.
 				for(int i = 0; i < segment.elementCount(); i ++)
 				{
-					Element element = 
+					DataElement element = 
 						segment.getElement(i);
 					FieldDefinition fieldDef 
 						= (FieldDefinition)element.getDefinition();
@@ -350,8 +363,8 @@ class EdiSegmentRules
 							 fieldVal.length() < fieldDef.getMinLength()))
 						{
 							String msg = 
-								"Value for field " + fieldDef.getLabel() + " has length (" + fieldVal.length() + ") outside of range [" + fieldDef.getMinLength() + "," + fieldDef.getMaxLength() + "].";
-							throw new ConversionException(1099, msg);
+								"Value for field " + fieldDef.getName() + " has length (" + fieldVal.length() + ") outside of range [" + fieldDef.getMinLength() + "," + fieldDef.getMaxLength() + "].";
+							throw new EdiException(1099, msg);
 						}
 					}
 				}
@@ -362,17 +375,17 @@ class EdiSegmentRules
 			String sdate = segment.getElement(8).getValue();
 			// ISA09 (index 8) must be exactly six digits forming a valid yyMMdd date, whatever the
 			// length settings.
-			if(sdate.length() != 6 || !EdiUtils.isNumeric(sdate) || !EdiUtils.isValidDateTime(sdate, "yyMMdd"))
+			if(sdate.length() != 6 || !EdiUtil.isNumeric(sdate) || !EdiUtil.isDate(sdate, "yyMMdd"))
 			{
-				throw new ConversionException(1103, "ISA09 contains invalid date.");
+				throw new EdiException(1103, "ISA09 contains invalid date.");
 			}	
 
 			// ISA10 is the time field
 			String time = segment.getElement(9).getValue();
 			// ISA10 (index 9) must be exactly four digits forming a valid HHmm time.
-			if(time.length() != 4 || !EdiUtils.isNumeric(time) || !EdiUtils.isValidDateTime(time, "HHmm"))		
+			if(time.length() != 4 || !EdiUtil.isNumeric(time) || !EdiUtil.isDate(time, "HHmm"))		
 			{
-				throw new ConversionException(1104, "ISA10 contains invalid time.");
+				throw new EdiException(1104, "ISA10 contains invalid time.");
 			}	
 		}
 	}
@@ -384,17 +397,16 @@ class EdiSegmentRules
 	 *
 	 * @return True if the version is 4.02 or later.
 	 */
-	@Override
 	public boolean isVersion402OrLater()
 	{
 		String version = getVersion();
 		// With no version set, this answers false rather than parsing.
-		if(EdiUtils.isEmpty(version))
+		if(StringUtil.isEmpty(version))
 		{
 			return false;
 		}
 
-		return EdiUtils.parseVersion(version) >= 402;
+		return EdiUtil.parseVersion(version) >= 402;
 	}
 
 
@@ -409,18 +421,18 @@ class EdiSegmentRules
 	 * @throws ConversionException When an error occurs.
 	 */
 	@Override
-	public Segment parseHeader(SegmentReader reader, String line)	throws ConversionException
+	public Segment parseSegment(TextPosition reader, String line)	throws EdiException
 	{
 		// Validate the start of the ISA segment
 		if(!line.startsWith("ISA"))
 		{
-			throw new ConversionException(1003, "Did not find ISA segment");
+			throw new EdiException(1003, "Did not find ISA segment");
 		}
 
 		// The element separator follows the segment tag
 		char fieldSep = line.charAt(3);
 
-		Separators sep = new Separators();
+		Delimiters sep = new Delimiters();
 
 		// The last character is the segment terminator unless it is a line break
 		char recTerm = line.charAt(line.length()-1);
@@ -428,7 +440,7 @@ class EdiSegmentRules
 		if(recTerm == '\r' || recTerm == '\n') recTerm = 0;
 
 		// Create the separator information
-		sep.copyFrom(getSeparators());
+		sep.copyFrom(getDelimiters());
 		sep.setElementSeparator(fieldSep);
 		sep.setSegmentTerminator(recTerm);
 		// These are cleared so the header is split only on the element separator. The real values
@@ -440,8 +452,8 @@ class EdiSegmentRules
 		SegmentDefinition def = getSegmentDefinition("ISA");
 
 		// Parse the header segment to get the separator information
-		parser.clear();
-		parser.setSeparators(sep);
+		parser.reset();
+		parser.setDelimiters(sep);
 		parser.setDefinition(def);
 		parser.parse( reader, line );
 		parser.finish();
@@ -476,7 +488,7 @@ class EdiSegmentRules
 			int versionInt = 401;
 			try
 			{
-				versionInt = EdiUtils.parseVersion(getVersion());
+				versionInt = EdiUtil.parseVersion(getVersion());
 			}
 	
 			// if we couldn't get an int, then use the default
@@ -486,7 +498,7 @@ class EdiSegmentRules
 		   	if(versionInt >= 404 && repetitionEnabled)
 			{
 				// the repetition separator is in element 10, unless it is 'U'
-				Element repetitionElement 
+				DataElement repetitionElement 
 					= headerSegment.getElement(10);
 				// In ISA11 (index 10), 'U' means no repetition separator.
 				if (repetitionElement.getFirstChar() != 'U')
@@ -496,7 +508,7 @@ class EdiSegmentRules
 		   	}
 	
 			// Separators are stored only after the whole header has been read.
-			setSeparators(sep);
+			setDelimiters(sep);
 		}
 		else {
 			headerSegment.setTag("ISA");
@@ -548,7 +560,6 @@ class EdiSegmentRules
 	 *
 	 * @return Always an empty string.
 	 */
-	@Override
 	public String getRuleSetName()
 	{
 		return "";
@@ -562,12 +573,12 @@ class EdiSegmentRules
 	 * @param segment The segment to default.
 	 */
 	@Override
-	public void initInterchangeHeader(Segment segment)
+	public void buildInterchangeHeader(Segment segment)
 	{
 		segment.setDefinition(getSegmentDefinition("ISA"));
 		// ISA16 gets the current component separator. ISA11 gets "U", which parseHeader reads as
 		// no repetition separator.
-		segment.setElementValue(15, "" + getSeparators().getComponentSeparator());
+		segment.setElementValue(15, "" + getDelimiters().getComponentSeparator());
 		segment.setElementValue(10, "U");
 	}
 	
@@ -578,7 +589,6 @@ class EdiSegmentRules
 	 *
 	 * @param segment The segment to default.
 	 */
-	@Override
 	public void initGroupHeader(Segment segment)
 	{
 		segment.setDefinition(getSegmentDefinition("GS"));
@@ -596,12 +606,12 @@ class EdiSegmentRules
 	 * @param segment The segment to default.
 	 */
 	@Override
-	public void initTransactionHeader(TransactionDefinition transaction, String id, Segment segment)
+	public void buildTransactionHeader(TransactionSchema transaction, String id, Segment segment)
 	{
 		if(transaction != null)
 		{
 			// The first segment definition of the transaction is used as the ST layout.
-			segment.setDefinition(transaction.getSegmentDefinition(0));
+			segment.setDefinition((SegmentDefinition) transaction.getChild(0));
 		}
 		else
 		{
@@ -617,33 +627,32 @@ class EdiSegmentRules
 	 *
 	 * @param segment The segment instance.
 	 */
-	@Override
 	public void checkControlNumber(Segment segment)
 	{
 		// Indexes 12, 5 and 1 are the control-number elements, matching the getters above. Other
 		// tags are not checked.
-		if(isInterchangeTag(segment.getTag()))
+		if(isInterchangeHeader(segment.getTag()))
 		{
 			if(!segment.isElementPresent(12))
 			{
-				throw EdiUtils.missingElement(segment.getName(), "Control Number");
+				throw EdiUtil.missingElement(segment.getName(), "Control Number");
 			}
 			
 			return;
 		}
-		else if(isGroupTag(segment.getTag()))
+		else if(isGroupHeader(segment.getTag()))
 		{
 			if(!segment.isElementPresent(5))
 			{
-				throw EdiUtils.missingElement(segment.getName(), "Control Number");
+				throw EdiUtil.missingElement(segment.getName(), "Control Number");
 			}
 			return;
 		}
-		else if(isTransactionTag(segment.getTag()))
+		else if(isTransactionHeader(segment.getTag()))
 		{
 			if(!segment.isElementPresent(1))
 			{
-				throw EdiUtils.missingElement(segment.getName(), "Control Number");
+				throw EdiUtil.missingElement(segment.getName(), "Control Number");
 			}
 			return;
 		}
@@ -659,13 +668,13 @@ class EdiSegmentRules
 	 */
 	private void defineSegment(String id, SegmentDefinition def)
 	{
-		((Definition)def).setName(id);
-		def.setId(id);
+		def.setName(id);
+		def.setTag(id);
 
 		// The order of addField calls fixes element positions; for example, setTwoDigitYear relies
 		// on GS04 being the fourth field. The arguments are label, type, minimum length and
 		// maximum length.
-		if(EdiUtils.tagEquals(id, "ISA"))
+		if(EdiUtil.matches(id, "ISA"))
 		{
 			addField(def,  "ISA01",  1,  2,  2, false, "Authorization Information Qualifier");
 			addField(def,  "ISA02",  3, 10, 10, false, "Authorization Information");
@@ -684,7 +693,7 @@ class EdiSegmentRules
 			addField(def, "ISA15",  1,  1,  1, false, "Interchange Usage Indicator Code");
 			addField(def, "ISA16",  1,  1,  1, false, "Component Element Separator");
 		}
-		else if(EdiUtils.tagEquals(id, "GS"))
+		else if(EdiUtil.matches(id, "GS"))
 		{
 			addField(def,  "GS01",  1,  2,  2, false, "Functional Identifier Code");
 			addField(def,  "GS02",  1,  2, 15, false, "Application Sender's Code");
@@ -697,12 +706,12 @@ class EdiSegmentRules
 			addField(def, "GS07",  1,  1,  2, false, "Responsible Agency Code");
 			addField(def, "GS08",  1,  1, 12, false, "Version / Release / Industry Identifier Code");
 		}
-		else if(EdiUtils.tagEquals(id, "GE"))
+		else if(EdiUtil.matches(id, "GE"))
 		{
 			addField(def,  "GE01",  4,  1, 6,  false, "Number of Transaction Sets Included");
 			addField(def,  "GE02",  4,  1, 9,  false, "Group Control Number");
 		}
-		else if(EdiUtils.tagEquals(id, "IEA"))
+		else if(EdiUtil.matches(id, "IEA"))
 		{
 			addField(def,  "IEA01",  4,  1, 5,  false, "Number of Included Functional Groups");
 			addField(def,  "IEA02",  4,  9, 9,  false, "Interchange Control Number");
@@ -725,11 +734,11 @@ class EdiSegmentRules
 	 */
 	private void addField(SegmentDefinition def, String label, int type, int min, int max, boolean reportedField, String description)
 	{
-		def.addField(label, type, min, max, reportedField, description);
+		def.addElement(label, type, min, max, reportedField, description);
 		if(isAckMode())
 		{
 			// The field just added is registered, so def.addField must append at the end.
-			FieldDescriptions.register(0, (FieldDefinition) def.getField(def.getFieldCount()-1), description);
+			FieldDescriptions.register(0, (FieldDefinition) def.getElement(def.getElementCount()-1), description);
 		}
 	}
 
@@ -740,7 +749,7 @@ class EdiSegmentRules
 	 */
 	private void initSegmentIds()
 	{
-		segmentIds = new String[] {"ISA", "GS", "ST", "SE", "GE", "IEA"};
+		segmentNames = new String[] {"ISA", "GS", "ST", "SE", "GE", "IEA"};
 	}
 
 	//-----------------------------------------------------------------------------------------------------

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-public class EdiTranslator extends EdiComponent implements ParserHandler, WriterHandler {
+public class EdiTranslator extends EdiComponent implements SegmentListener, WriterHandler, ValidationReporter {
     private String inputData = "";
     private String inputFile = "";
     private TextBuffer outputBuffer = new TextBuffer();
@@ -119,7 +119,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
                 this.listener = (TranslatorListener) listener;
         }
         parser = new SegmentParser(this);
-        parser.setSegmentEnd(this);
+        parser.setValidator(this);
         formatter = new EdiWriter(this, new Object());
         currentSegment = null;
 
@@ -295,7 +295,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         Format format = getFormat();
         // Meta XML, style and whitespace settings reach the format only when it is XML. They take
         // their current field values, so later changes apply at the next call.
-        if (format.getType() == 2) {
+        if (format.getFormatCode() == 2) {
             XmlFormat f = (XmlFormat) format;
             f.setIxMeta(ixMeta);
             f.setGsMeta(gsMeta);
@@ -306,7 +306,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
 
         // This is the format the parser reads. The formatter's format is set separately in
         // prepareOutput.
-        parser.setFormat(format);
+        parser.setRules(format);
     }
 
     public boolean isExpandQualifiers() {
@@ -341,7 +341,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         boolean winOutputStream = closeStreamAfterTranslate;
         try {
             if (outputStream == null) {
-                if (!Util.isEmpty(outputFileName)) {
+                if (!StringUtil.isEmpty(outputFileName)) {
                     winOutputStream = true;
                     outputStream = openOutputStream(outputFileName);
                 }
@@ -352,7 +352,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             if (inputStream != null) {
                 parseStream(inputStream);
             } else {
-                if (!Util.isEmpty(inputFile)) {
+                if (!StringUtil.isEmpty(inputFile)) {
                     parseFile(inputFile);
                 } else {
                     parseString(inputData);
@@ -380,7 +380,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
     }
 
     @Override
-    public void attachSink(DataSink sink) {
+    public void attachSink(WriterHandler sink) {
         super.attachSink(sink);
         formatter.attachSink(sink);
     }
@@ -478,9 +478,9 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             }
         } else if (attribute.isNamed("AllowTrailingSeparator")) {
             if (attribute.isGet()) {
-                return "" + parser.isAllowTrailingSeparator();
+                return "" + getAllowTrailing();
             } else {
-                parser.setAllowTrailingSeparator(attribute.getBoolean());
+                setAllowTrailing(attribute.getBoolean());
             }
         } else if (attribute.isGet() && attribute.isNamed("EDIStandardVersion")) {
             return getEdiStandardVersion();
@@ -488,48 +488,48 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             // Returns seven characters in fixed order: segment, element, component, subcomponent,
             // repetition, release and decimal. They come from the last interchange header seen and
             // are reset at each translate.
-            return "" + defaultDelimiters.getSegmentDelimiter() + defaultDelimiters.getElementDelimiter()
-                    + defaultDelimiters.getComponentDelimiter() + defaultDelimiters.getSubcomponentDelimiter()
-                    + defaultDelimiters.getRepetitionChar() + defaultDelimiters.getReleaseChar()
+            return "" + defaultDelimiters.getSegmentTerminator() + defaultDelimiters.getElementSeparator()
+                    + defaultDelimiters.getComponentSeparator() + defaultDelimiters.getSubcomponentDelimiter()
+                    + defaultDelimiters.getRepetitionSeparator() + defaultDelimiters.getReleaseCharacter()
                     + defaultDelimiters.getDecimalSeparator();
         } else if (attribute.isNamed("ElementDelimiter")) {
             if (attribute.isGet()) {
-                return "" + getDelimiters().getElementDelimiter();
+                return "" + getDelimiters().getElementSeparator();
             } else {
                 // Storing the result is what keeps the change. With no custom delimiters,
                 // getDelimiters returns fresh defaults for the current level, so a get stores
                 // nothing and a set starts from those defaults. Once stored, prepareOutput gives
                 // these delimiters to both the parser and the formatter.
                 delimiters = getDelimiters();
-                delimiters.setElementDelimiter(parseChar(attribute));
+                delimiters.setElementSeparator(parseChar(attribute));
             }
         } else if (attribute.isNamed("SegmentDelimiter")) {
             if (attribute.isGet()) {
-                return "" + getDelimiters().getSegmentDelimiter();
+                return "" + getDelimiters().getSegmentTerminator();
             } else {
                 delimiters = getDelimiters();
-                delimiters.setSegmentDelimiter(parseDelimiter(attribute, true));
+                delimiters.setSegmentTerminator(parseDelimiter(attribute, true));
             }
         } else if (attribute.isNamed("ComponentDelimiter")) {
             if (attribute.isGet()) {
-                return "" + getDelimiters().getComponentDelimiter();
+                return "" + getDelimiters().getComponentSeparator();
             } else {
                 delimiters = getDelimiters();
-                delimiters.setComponentDelimiter(parseChar(attribute));
+                delimiters.setComponentSeparator(parseChar(attribute));
             }
         } else if (attribute.isNamed("ReleaseChar")) {
             if (attribute.isGet()) {
-                return "" + getDelimiters().getReleaseChar();
+                return "" + getDelimiters().getReleaseCharacter();
             } else {
                 delimiters = getDelimiters();
-                delimiters.setReleaseChar(parseChar(attribute));
+                delimiters.setReleaseCharacter(parseChar(attribute));
             }
         } else if (attribute.isNamed("RepetitionChar")) {
             if (attribute.isGet()) {
-                return "" + getDelimiters().getRepetitionChar();
+                return "" + getDelimiters().getRepetitionSeparator();
             } else {
                 delimiters = getDelimiters();
-                delimiters.setRepetitionChar(parseDelimiter(attribute, true));
+                delimiters.setRepetitionSeparator(parseDelimiter(attribute, true));
             }
         } else if (attribute.isNamed("ExpandQualifierValues")) {
             if (attribute.isGet()) {
@@ -591,11 +591,11 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             } else if (attribute.isNamed("LastIXControlNumber")) {
                 // Read-only. A set is ignored and returns "".
                 if (attribute.isGet()) {
-                    return "" + parser.getLastInterchangeControlNumber();
+                    return "" + parser.getHeaderValue();
                 }
             } else if (attribute.isNamed("LastTransactionControlNumber")) {
                 if (attribute.isGet()) {
-                    return "" + parser.getLastTransactionControlNumber();
+                    return "" + parser.getTrailerValue();
                 }
             } else {
                 return super.getOrSetProperty(attribute);
@@ -617,13 +617,13 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         Delimiters delims = new Delimiters();
         // Levels outside 0 to 4, such as 5, get a Delimiters object with nothing filled in.
         if (delimiterLevel == 0) {
-            new X12Format().fillDefaultDelimiters(delims);
+            new EdiSegmentRules().fillDefaultDelimiters(delims);
         } else if (delimiterLevel == 1) {
             new EdifactFormat().fillDefaultDelimiters(delims);
         } else if (delimiterLevel == 2) {
             new TradacomsFormat().fillDefaultDelimiters(delims);
         } else if (delimiterLevel == 3) {
-            new VdaFormat().fillDefaultDelimiters(delims);
+            new X12SegmentFormat().fillDefaultDelimiters(delims);
         } else if (delimiterLevel == 4) {
             new NcpdpFormat().fillDefaultDelimiters(delims);
         }
@@ -635,11 +635,11 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
      * passed with the end-of-group and end-of-transaction events.
      */
     private int getVersionCode(Segment segment) {
-        if (segment.getElementCount() <= 0) {
+        if (segment.elementCount() <= 0) {
             return 0;
         }
 
-        return Util.toInt(segment.getElement(0).getValue());
+        return StringUtil.parseInt(segment.getElement(0).getValue());
     }
 
     private void checkNotBusy() throws EdiException {
@@ -648,10 +648,10 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
     }
 
     private void parseString(String inputStr) throws EdiException {
-        parser.begin();
+        parser.startSegmentPass();
         for (int i = 0; i < inputStr.length(); i++)
-            parser.process(inputStr.charAt(i));
-        parser.finish();
+            parser.parseChar(inputStr.charAt(i));
+        parser.finishSegment();
     }
 
     /**
@@ -668,14 +668,14 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             char[] buf = new char[10000];
             int read;
 
-            parser.begin();
+            parser.startSegmentPass();
             while ((read = reader.read(buf, offset, buf.length)) > 0) {
                 for (int i = 0; i < read; i++) {
-                    parser.process(buf[i]);
+                    parser.parseChar(buf[i]);
                 }
                 doEvents(0);
             }
-            parser.finish();
+            parser.finishSegment();
         } catch (UnsupportedEncodingException e) {
             throw new EdiException(e, 303, EdiException.messageOf(e));
         } catch (IOException e) {
@@ -695,12 +695,12 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             char[] buf = new char[10000];
             int read;
 
-            parser.begin();
+            parser.startSegmentPass();
             while ((read = reader.read(buf, offset, buf.length)) > 0) {
                 for (int i = 0; i < read; i++)
-                    parser.process(buf[i]);
+                    parser.parseChar(buf[i]);
             }
-            parser.finish();
+            parser.finishSegment();
         } catch (IOException e) {
             throw new EdiException(e, 303, "Could not parse EDI file: " + EdiException.messageOf(e));
         } finally {
@@ -721,7 +721,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
      */
     private void checkOpenSegments() throws EdiException {
 
-        if (parser.getPendingText().trim().length() > 0) {
+        if (parser.getTextBuffer().trim().length() > 0) {
             String text = String.format("Invalid input: Document contains incomplete segments.");
             throw new EdiException(1014, text);
         }
@@ -890,7 +890,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         // Custom delimiters are pushed to both sides only when set. Otherwise the parser and
         // formatter keep their own, and writeHeaderSegment may adopt the parsed ones.
         if (delimiters != null) {
-            parser.setDelimiters(delimiters);
+            parser.setRecord(delimiters);
 
             formatter.setDelimiters(delimiters);
         }
@@ -899,11 +899,11 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         formatter.setWriteEnabled(true);
         formatter.setIndentLevel(0);
 
-        parser.setAllowTrailing(getAllowTrailing());
-        parser.setAllowShortIsa(allowShortIsa);
-        parser.setIsaDelimiter(isaDelimiter);
-        parser.setCrossFieldValidation(crossFieldValidation);
-        parser.setFieldDatatypeValidation(fieldDatatypeValidation);
+        parser.setSchemaCheck(getAllowTrailing());
+        parser.setTransactionCheck(allowShortIsa);
+        parser.setSegmentEnd(isaDelimiter);
+        parser.setReportErrors(crossFieldValidation);
+        parser.setValidating(fieldDatatypeValidation);
     }
 
     /**
@@ -913,7 +913,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
     private void startOutput() {
         parser.reset();
         formatter.reset();
-        formatter.setSchemaSettings(getSchemaSettings());
+        formatter.setSchemaSettings(getSchemaStore());
         formatter.setWriterOptions(getWriterOptions());
         busy = false;
         openLevels = 0;
@@ -959,12 +959,12 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
      * stream also becomes 304.
      */
     private OutputStream openOutputStream(String filePathStr) throws EdiException {
-        if (Util.isEmpty(filePathStr)) {
+        if (StringUtil.isEmpty(filePathStr)) {
             throw new EdiException(1000, "The file name cannot be empty.");
         }
 
         if (!overwrite) {
-            if (Util.fileExists(filePathStr)) {
+            if (IoUtil.fileExists(filePathStr)) {
                 throw new EdiException(304, "File exists and overwrite is set to false.");
             }
         }
@@ -985,16 +985,16 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
      */
     private void writeHeaderSegment(Segment segment) {
         Format format = formatter.getFormat();
-        if (parser.hasNewDelimiters() && formatter.acceptsParsedDelimiters()) {
+        if (parser.isUnaFound() && formatter.acceptsParsedDelimiters()) {
             formatter.setParsedDelimitersUsed(true);
             if (delimiters == null) {
-                format.setDelimiters(parser.getDelimiters());
+                format.setDelimiters(parser.getSchema());
             }
         }
 
         formatter.setHeaderText("");
 
-        if (format.hasInterchangeElements()) {
+        if (format.hasInterchangeHeader()) {
             writeElements(segment);
         }
     }
@@ -1003,8 +1003,8 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
      * Clearing the parser's new-delimiter flag lets the next interchange header decide afresh.
      */
     private void writeTrailerSegment(Segment segment) {
-        if (parser.hasNewDelimiters()) {
-            parser.setNewDelimiters(false);
+        if (parser.isUnaFound()) {
+            parser.setUnaFound(false);
         }
         Format sInFormat = getFormat();
         Format sOutFormat = sInFormat.getBaseFormat();
@@ -1015,7 +1015,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         // && binds tighter than ||. The trailer is written in two cases: EDI input with footers on
         // and a format that has an interchange trailer, or whenever the base format asks for the
         // segment. The formatter's interchange is closed either way.
-        if (sInFormat.includesInterchangeTrailer() && includeFooters && inputFormat == 0
+        if (sInFormat.hasInterchangeTrailer() && includeFooters && inputFormat == 0
                 || sOutFormat.shouldWriteSegment(segment)) {
             writeSegmentCore(segment, true);
         }
@@ -1060,7 +1060,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         String ctrlNum = sInFormat.getTransactionCode(segment);
         sOutFormat.setVersion(sInFormat.getVersion());
         formatter.startTransaction(ctrlNum);
-        if (sOutFormat.hasTransactionElements()) {
+        if (sOutFormat.hasTransactionHeader()) {
             writeElements(segment);
         }
     }
@@ -1070,7 +1070,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
      * one. The formatter's transaction is closed regardless.
      */
     private void writeTrailer(Segment segment) {
-        if (getFormat().includesTransactionTrailer() && includeFooters && inputFormat == 0) {
+        if (getFormat().hasTransactionTrailer() && includeFooters && inputFormat == 0) {
             writeSegmentCore(segment, true);
         }
 
@@ -1126,9 +1126,9 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         // Any exception here ends the loop silently. The remaining elements of this segment are
         // skipped, and translation continues.
         try {
-            int count = segment.getElementCount();
+            int count = segment.elementCount();
             for (int idx = 0; idx < count; idx++) {
-                SegmentElement element = segment.getElement(idx);
+                DataElement element = segment.getElement(idx);
                 String newName = mapTag(element.getName());
                 if (newName != null) {
                     int showIt = getVisibility(newName);
@@ -1141,7 +1141,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         } catch (Exception e) {}
     }
 
-    private String getNillableAttr(ElementDef field) {
+    private String getNillableAttr(FieldDefinition field) {
         // Only optional fields with a minimum length above zero are marked nillable.
         if (!field.isOptional()) {
             return "";
@@ -1165,8 +1165,8 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
 
         Format out = getFormat();
         out.setExpandQualifiers(expandQualifiers);
-        SegmentDef sIXMeta = out.getSegmentDef(out.getInterchangeHeaderTag());
-        SegmentDef sGSMeta = out.getSegmentDef(out.getGroupHeaderTag());
+        SegmentDefinition sIXMeta = out.getSegmentDefinition(out.getInterchangeHeaderTag());
+        SegmentDefinition sGSMeta = out.getSegmentDefinition(out.getGroupHeaderTag());
 
         StringBuilder buf = new StringBuilder();
         String s = "  ";
@@ -1181,7 +1181,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         // The interchange Meta is written only when meta is on and the format has interchange
         // elements. The group wrapper appears only with AlwaysOutputFunctionalGroup.
         // TransactionSet is indented two levels either way.
-        if (generateMeta && out.hasInterchangeElements()) {
+        if (generateMeta && out.hasInterchangeHeader()) {
             buf.append(s);
             buf.append("<Meta>");
             buf.append(s2);
@@ -1293,7 +1293,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             return null;
         }
 
-        int elemCount = currentSegment.getElementCount();
+        int elemCount = currentSegment.elementCount();
         if (elemCount <= 0) {
             return null;
         }
@@ -1308,7 +1308,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             return null;
         }
 
-        SegmentElement element = currentSegment.getElement(elemNum);
+        DataElement element = currentSegment.getElement(elemNum);
         if (nums.length == 1) {
             return element.getValue();
         }
@@ -1318,7 +1318,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             return null;
         }
         // The component lookups below read from the repetition selected here.
-        element.selectRepetition(subfieldNum);
+        element.setRepetition(subfieldNum);
 
         if (nums.length == 2) {
             return element.getValue();
@@ -1329,17 +1329,17 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         if (componentNum < 0 || componentNum >= element.getComponentCount()) {
             return null;
         }
-        ElementComponent component = element.getComponent(componentNum);
+        Component component = element.getComponents().get(componentNum);
         if (nums.length == 3) {
             return component.getValue();
         }
 
         int subcompNum = StringUtil.parseInt(nums[3]);
-        if (subcompNum < 0 || subcompNum >= component.getSubcomponentCount()) {
+        if (subcompNum < 0 || subcompNum >= component.size()) {
             return null;
         }
 
-        return component.getSubcomponent(subcompNum);
+        return component.get(subcompNum).getValue();
     }
 
     private void appendTransactionSet(StringBuilder buf, String indent1,
@@ -1353,7 +1353,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         // Child 0 is always treated as the header segment and written flat inside Meta, so the
         // loop below starts at 1. A type 3 node is replaced by its first child. Children that are
         // neither loops (2) nor segments (1) are skipped.
-        SegmentDef header = (SegmentDef) ((SchemaNode) node).getChild(0);
+        SegmentDefinition header = (SegmentDefinition) ((SchemaNode) node).getChild(0);
         buf.append(indent1 + indent2);
         buf.append("<Meta>");
         buf.append(newLine);
@@ -1375,7 +1375,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
                 appendLoop(buf, indent1 + indent2, indent2, newLine, (LoopDef) ptn);
             } else {
                 if (cti == 1) {
-                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDef) ptn,
+                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDefinition) ptn,
                             false);
                 }
             }
@@ -1393,7 +1393,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             return;
         }
         buf.append(indent1);
-        buf.append("<" + node.getId() + " " + typeAttr("Loop") + ">");
+        buf.append("<" + node.getTag() + " " + typeAttr("Loop") + ">");
         buf.append(newLine);
         for (int i = 0; i < node.getChildCount(); i++) {
             SchemaNode ptn = node.getChild(i);
@@ -1407,20 +1407,20 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
                 appendLoop(buf, indent1 + indent2, indent2, newLine, (LoopDef) ptn);
             } else {
                 if (cti == 1) {
-                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDef) ptn, false);
+                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDefinition) ptn, false);
                 }
             }
         }
         buf.append(indent1);
-        buf.append("</" + node.getId() + ">");
+        buf.append("</" + node.getTag() + ">");
         buf.append(newLine);
     }
 
     private void appendSegment(StringBuilder buf, String indent1,
-            String indent2, String newLine, SegmentDef node,
+            String indent2, String newLine, SegmentDefinition node,
             boolean headerFooter) {
         // Trailer segments are omitted when IncludeFooters is off.
-        if (!includeFooters && getFormat().isTrailerSegment(node.getId())) {
+        if (!includeFooters && getFormat().isTrailerSegment(node.getTag())) {
             return;
         }
 
@@ -1434,11 +1434,11 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             buf.append(newLine);
         }
 
-        for (int i = 0; i < node.getFieldCount(); i++) {
-            FieldDef element = node.getField(i);
-            int cti = element.getType();
+        for (int i = 0; i < node.getElementCount(); i++) {
+            ElementDefinition element = node.getElement(i);
+            int cti = element.isComposite() ? 2 : 1;
             if (cti == 1) {
-                appendElement(buf, fieldIndent, indent2, newLine, (ElementDef) element);
+                appendElement(buf, fieldIndent, indent2, newLine, (FieldDefinition) element);
             } else {
                 if (cti == 2) {
                     appendComposite(buf, fieldIndent, indent2, newLine, (CompositeDef) element);
@@ -1456,7 +1456,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             String newLine, CompositeDef node) {
         // The schema id is used only when UseSchemaId is on and the id is visible; otherwise the
         // name is used. An empty XML name omits the composite and all of its children.
-        String fieldName = Util.toXmlName(mapTag(useSchemaId
+        String fieldName = XmlFormat.toXmlName(mapTag(useSchemaId
                 && getVisibility(node.getId()) > 0 ? node.getId() : node.getName()));
 
         if (fieldName.length() <= 0) {
@@ -1467,12 +1467,12 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
                 + (getXmlStyle() == 0 ? " desc=\"\"" : "") + ">");
         buf.append(newLine);
 
-        for (int i = 0; i < node.getChildCount(); i++) {
-            FieldDef component = node.getChild(i);
+        for (int i = 0; i < node.getComponentCount(); i++) {
+            ElementDefinition component = node.getComponent(i);
             if (component.isComposite()) {
                 appendComposite(buf, indent1 + indent2, indent2, newLine, (CompositeDef) component);
             } else {
-                appendElement(buf, indent1 + indent2, indent2, newLine, (ElementDef) component);
+                appendElement(buf, indent1 + indent2, indent2, newLine, (FieldDefinition) component);
             }
         }
 
@@ -1482,9 +1482,9 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
     }
 
     private void appendElement(StringBuilder buf, String indent1, String indent2,
-            String newLine, ElementDef field) {
+            String newLine, FieldDefinition field) {
 
-        String fieldName = Util.toXmlName(mapTag(useSchemaId
+        String fieldName = XmlFormat.toXmlName(mapTag(useSchemaId
                 && getVisibility(field.getId()) > 0 ? field.getId() : field.getName()));
 
         if (fieldName.length() <= 0) {
@@ -1515,7 +1515,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
     }
 
     // "x" for each required character, "X" for each optional one
-    private String getPlaceholderValue(ElementDef field) {
+    private String getPlaceholderValue(FieldDefinition field) {
         // Builds a sample value from the field's length limits. For example, min 2 and max 5 give
         // "xxXXX". When max minus min is 128 or more, the optional part becomes sixteen X's
         // followed by "....(" and the span. So min 1 and max 1000 give "x", sixteen X's and
@@ -1576,28 +1576,28 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         Format inFormat = getFormat();
         // Interchange info is copied only between X12 and XML or JSON, in the direction of
         // translation. Other pairs copy nothing.
-        if (inFormat.getType() == 1) {
-            X12Format h = (X12Format) inFormat;
-            if (outFormat.getType() == 2) {
-                ((XmlFormat) outFormat).setInterchangeInfo(h.getInterchangeInfo());
-            } else if (outFormat.getType() == 6) {
-                ((JsonFormat) outFormat).setInterchangeInfo(h.getInterchangeInfo());
+        if (inFormat.getFormatCode() == 1) {
+            EdiSegmentRules h = (EdiSegmentRules) inFormat;
+            if (outFormat.getFormatCode() == 2) {
+                ((XmlFormat) outFormat).setDelimiters(h.getDelimiters());
+            } else if (outFormat.getFormatCode() == 6) {
+                ((JsonFormat) outFormat).setDelimiters(h.getDelimiters());
             }
-        } else if (outFormat.getType() == 1) {
-            X12Format h = (X12Format) outFormat;
-            if (inFormat.getType() == 2) {
-                h.setInterchangeInfo(((XmlFormat) inFormat).getInterchangeInfo());
-            } else if (inFormat.getType() == 6) {
-                h.setInterchangeInfo(((JsonFormat) inFormat).getInterchangeInfo());
+        } else if (outFormat.getFormatCode() == 1) {
+            EdiSegmentRules h = (EdiSegmentRules) outFormat;
+            if (inFormat.getFormatCode() == 2) {
+                h.setDelimiters(((XmlFormat) inFormat).getDelimiters());
+            } else if (inFormat.getFormatCode() == 6) {
+                h.setDelimiters(((JsonFormat) inFormat).getDelimiters());
             }
         }
 
         // Copied before the start event fires, so a listener reading ParsedDelimiters sees this
         // interchange's delimiters.
-        defaultDelimiters.copyFrom(parser.getDelimiters());
+        defaultDelimiters.copyFrom(parser.getSchema());
 
         String path = inFormat.getInterchangeControlNumber(segment);
-        fireStartInterchange(segment.getTag(), path, parser.getPendingText());
+        fireStartInterchange(segment.getTag(), path, parser.getTextBuffer());
         writeHeaderSegment(segment);
     }
 
@@ -1620,12 +1620,12 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         try {
             ctrlNum = format.getTrailerControlNumber(segment);
         } catch (EdiException e) {
-            reportValidationError(10, "IX End Control Number is missing.",
-                    segment.getSegmentNumber(), segment.getTag(), "000", "8", "1",
-                    segment.getElementCount() + 1, segment.getElementPosition(segment.getElementCount() + 1),
-                    segment.getElementLength(segment.getElementCount() + 1));
+            report(10, "IX End Control Number is missing.",
+                    segment.getPosition(), segment.getTag(), "000", "8", "1",
+                    segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1),
+                    segment.getEndOffset(segment.elementCount() + 1));
         }
-        fireEndInterchange(segment.getTag(), ctrlNum, parser.getPendingText());
+        fireEndInterchange(segment.getTag(), ctrlNum, parser.getTextBuffer());
         writeTrailerSegment(segment);
     }
 
@@ -1636,7 +1636,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
 
         Format format = getFormat();
         String reference = format.getGroupControlNumber(segment);
-        fireStartFunctionalGroup(segment.getTag(), reference, parser.getPendingText());
+        fireStartFunctionalGroup(segment.getTag(), reference, parser.getTextBuffer());
         writeLoopEnd(segment);
     }
 
@@ -1650,12 +1650,12 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         try {
             ctrlNum = format.getTrailerControlNumber(segment);
         } catch (EdiException e) {
-            reportValidationError(10, "GS End Control Number is missing.",
-                    segment.getSegmentNumber(), segment.getTag(), "000", "8", "1",
-                    segment.getElementCount() + 1, segment.getElementPosition(segment.getElementCount() + 1),
-                    segment.getElementLength(segment.getElementCount() + 1));
+            report(10, "GS End Control Number is missing.",
+                    segment.getPosition(), segment.getTag(), "000", "8", "1",
+                    segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1),
+                    segment.getEndOffset(segment.elementCount() + 1));
         }
-        fireEndFunctionalGroup(segment.getTag(), ctrlNum, getVersionCode(segment), parser.getPendingText());
+        fireEndFunctionalGroup(segment.getTag(), ctrlNum, getVersionCode(segment), parser.getTextBuffer());
         writeLoopStart(segment);
     }
 
@@ -1676,10 +1676,10 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
             // transaction's association code. The code comes from component index 3 of element
             // index 1.
             formatter.setAssociationCode("");
-            if (segment.getElementCount() >= 2) {
-                SegmentElement e = segment.getElement(1);
+            if (segment.elementCount() >= 2) {
+                DataElement e = segment.getElement(1);
                 if (e.getComponentCount() >= 4) {
-                    ElementComponent cpn = e.getComponent(3);
+                    Component cpn = e.getComponents().get(3);
                     formatter.setAssociationCode(cpn.getValue());
                 }
             }
@@ -1688,7 +1688,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         String reference = format.getTransactionControlNumber(segment);
         String ctrlNum = format.getTransactionCode(segment);
 
-        fireStartTransaction(segment.getTag(), reference, ctrlNum, parser.getPendingText());
+        fireStartTransaction(segment.getTag(), reference, ctrlNum, parser.getTextBuffer());
         writeSegmentEndValue(segment);
     }
 
@@ -1702,12 +1702,12 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         try {
             ctrlNum = format.getTrailerControlNumber(segment);
         } catch (EdiException e) {
-            reportValidationError(10, "TX End Control Number is missing.",
-                    segment.getSegmentNumber(), segment.getTag(), "000", "8", "1",
-                    segment.getElementCount() + 1, segment.getElementPosition(segment.getElementCount() + 1),
-                    segment.getElementLength(segment.getElementCount() + 1));
+            report(10, "TX End Control Number is missing.",
+                    segment.getPosition(), segment.getTag(), "000", "8", "1",
+                    segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1),
+                    segment.getEndOffset(segment.elementCount() + 1));
         }
-        fireEndTransaction(segment.getTag(), ctrlNum, getVersionCode(segment), parser.getPendingText());
+        fireEndTransaction(segment.getTag(), ctrlNum, getVersionCode(segment), parser.getTextBuffer());
         writeTrailer(segment);
     }
 
@@ -1730,7 +1730,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
     @Override
     public void handleSegment(Segment segment) {
         currentSegment = segment;
-        fireSegment(segment.getTag(), segment.getName(), segment.getLoopName(), parser.getPendingText());
+        fireSegment(segment.getTag(), segment.getName(), segment.getLabel(), parser.getTextBuffer());
         writeSegmentEnd(segment);
     }
 
@@ -1774,7 +1774,6 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         }
     }
 
-    @Override
     public void warning(int code, String text) {
         if (listener != null) {
             listener.onWarning(code, text);
@@ -1788,7 +1787,7 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
     }
 
     @Override
-    public void validationError(int errType, String level, int code, String itemId,
+    public void report(int errType, String level, int code, String itemId,
             String group, String text, String location, int group1, int group2, int group3) {
         // group2 and group3 are not passed to the listener.
         if (listener != null) {
@@ -1796,7 +1795,6 @@ public class EdiTranslator extends EdiComponent implements ParserHandler, Writer
         }
     }
 
-    @Override
     public void segmentValidationError(int errType, String level, int code, String itemId,
             String text, String location, int group1) {
         if (listener != null) {

@@ -3,7 +3,7 @@ package TalmeLix;
 /**
  * <p>Title: EventHandler</p>
  */
-public interface EventHandler extends EdiCallback {
+public interface EventHandler extends EdiListener {
 	
 	public void onError(int code, String message);
 	

@@ -134,16 +134,16 @@ class ParserState
 	public byte[] dictionary;
 
 	/** The handler. */
-	public ParserHandler handler;
+	public SegmentListener handler;
 
 	/** The listener to notify about events. */
-	public ParserListener listener;
+	public EdiListener listener;
 
 	/** The entries. */
 	public Vector entries;
 
 	/** The last known error. */
-	public ConversionException lastError;
+	public EdiException lastError;
 	
 	/** <b>codeStack</b> A queue of codes. */
 	private Vector codeStack;
@@ -308,12 +308,12 @@ class ParserState
 	 * 
 	 * @param segment The segment to push.
 	 */
-	public void pushSegment(QueuedSegment segment)
+	public void pushSegment(Segment segment)
 	{
 		// Push and pop lock this instance. The peek and count methods do not.
 		synchronized (this)
 		{
-			QueueUtils.insert(segment, segmentStack);
+			segmentStack.insertElementAt(segment, 0);
 		}
 	}
 
@@ -322,10 +322,10 @@ class ParserState
 	 * 
 	 * @return The next segment on the stack.
 	 */
-	public QueuedSegment peekSegment()
+	public Segment peekSegment()
 	{
 		// Throws ArrayIndexOutOfBoundsException when no segment is queued.
-		return (QueuedSegment) segmentStack.elementAt(0);
+		return (Segment) segmentStack.elementAt(0);
 	}
 
 	/**

@@ -303,6 +303,6 @@ public class RuleValidator extends ValidationRule {
 
   private boolean isPresent(ElementContainer container,
       String elementName) {
-    return container.contains(elementName);
+    return container.isPresentByName(elementName);
   }
 }

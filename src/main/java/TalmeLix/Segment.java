@@ -69,7 +69,7 @@ public class Segment extends ElementContainer {
 
 		if (elementCount() > 0) {
 			for (int i = 0; (i < elementCount()) && (i < this.definition.getElementCount()); i++) {
-				getElement(i).linkDefinition(this.definition.getElement(i));
+				getElement(i).setDefinition(this.definition.getElement(i));
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class Segment extends ElementContainer {
 			return false;
 		}
 
-		return !EdiUtil.isEmpty(getElement(index).getValue());
+		return !StringUtil.isEmpty(getElement(index).getValue());
 	}
 
 	public String getElementValue(int index) throws EdiException {
@@ -276,7 +276,7 @@ public class Segment extends ElementContainer {
 	}
 
 	public void addElement(DataElement elem) {
-		if (EdiUtil.isEmpty(elem.getId())) {
+		if (StringUtil.isEmpty(elem.getId())) {
 			elem.setId(EdiUtil.elementId(getTag(), elementCount() + 1));
 		}
 
@@ -322,7 +322,7 @@ public class Segment extends ElementContainer {
 		}
 	}
 
-	public void rebuildLastElement(Dialect dialect) {
+	public void rebuildLastElement(Delimiters dialect) {
 		if (elements.size() > 0) {
 			DataElement e = (DataElement)elements.get(elements.size() - 1);
 			StringBuilder dynV = new StringBuilder();
@@ -333,7 +333,7 @@ public class Segment extends ElementContainer {
 		}
 	}
 
-	public void rebuildLastComponent(Dialect dialect) {
+	public void rebuildLastComponent(Delimiters dialect) {
 		if (elements.size() > 0) {
 			DataElement elem;
 			ComponentList cv;
@@ -370,7 +370,7 @@ public class Segment extends ElementContainer {
 		for (int i = 0; i < elements.size(); i++) {
 			e = (DataElement)elements.get(i);
 
-			if (EdiUtil.matches(nameOrTag, e.getReference()))
+			if (EdiUtil.matches(nameOrTag, e.getId()))
 				return !e.isAbsent();
 		}
 
@@ -382,7 +382,7 @@ public class Segment extends ElementContainer {
 		return getName();
 	}
 
-	public void appendTo(Dialect dialect, int startPosition,
+	public void appendTo(Delimiters dialect, int startPosition,
 								boolean allowEmpty, StringBuilder dynS) {
 		DataElement elem;
 		int repetitionCount;
@@ -425,7 +425,7 @@ public class Segment extends ElementContainer {
 		}
 	}
 
-	public void validateSegment(Validator validator, boolean emptyTrimmed) {
+	public void validateSegment(ValidationReporter validator, boolean emptyTrimmed) {
 		DataElement e;
 		int size;
 		ElementDefinition req;
@@ -466,7 +466,7 @@ public class Segment extends ElementContainer {
 		}
 	}
 
-	public void validateAgainst(SegmentDefinition ed, Validator validator) {
+	public void validateAgainst(SegmentDefinition ed, ValidationReporter validator) {
 		if ((ed == null) || (validator == null)) {
 			return;
 		}
@@ -493,7 +493,7 @@ public class Segment extends ElementContainer {
 		}
 	}
 
-	public void validate(Validator validator) {
+	public void validate(ValidationReporter validator) {
 		if ((definition == null) || (validator == null)) {
 			return;
 		}
@@ -505,8 +505,8 @@ public class Segment extends ElementContainer {
 		}
 	}
 
-	public static void validateComposite(Segment parent, Validator validator, 
-											CompositeDefinition cd, int elementID, ComponentList cv) {
+	public static void validateComposite(Segment parent, ValidationReporter validator, 
+											CompositeDef cd, int elementID, ComponentList cv) {
 
 		if ((cd == null) || (validator == null) || (cv == null) || (!cd.isComposite())) {
 			return;
@@ -529,9 +529,9 @@ public class Segment extends ElementContainer {
 
 			if (compAt != null) {
 				if (compAt.isComposite()) {
-					validateComposite(parent, validator, (CompositeDefinition)compAt, i + 1, comp);
+					validateComposite(parent, validator, (CompositeDef)compAt, i + 1, comp);
 				} else {
-					validateSimple(parent, validator, (SimpleDefinition)compAt, comp.getValue(), elementID, i + 1);
+					validateSimple(parent, validator, (FieldDefinition)compAt, comp.getValue(), elementID, i + 1);
 				}
 			} else {
 				validator.report(0, "Component at " + i + " is not required, but is present.", 
@@ -551,7 +551,7 @@ public class Segment extends ElementContainer {
 		}
 	}
 
-	public static void validateSimple(Segment parent, Validator validator, SimpleDefinition fd, String value, int i, int subIndex) {
+	public static void validateSimple(Segment parent, ValidationReporter validator, FieldDefinition fd, String value, int i, int subIndex) {
 		if ((validator == null) || (fd == null)) {
 			return;
 		}
@@ -592,8 +592,8 @@ public class Segment extends ElementContainer {
 						if (((value.length() == 4) || (value.length() == 6) ||
 							(value.length() == 7) || (value.length() == 8)) &&
 							(EdiUtil.isNumeric(value)) &&
-							(EdiUtil.parseInt(value.substring(0, 2)) <= 23) && 
-							(EdiUtil.parseInt(value.substring(2, 4)) <= 59)) {
+							(StringUtil.parseInt(value.substring(0, 2)) <= 23) && 
+							(StringUtil.parseInt(value.substring(2, 4)) <= 59)) {
 								break;
 						}
 

@@ -18,8 +18,8 @@ class SegmentParser implements SegmentListener {
    private boolean validating;
    private boolean transactionCheck;
    private boolean schemaCheck;
-   private SegmentRules rules;
-   private SegmentSchema schema;
+   private Format rules;
+   private TransactionSchema schema;
    private SegmentTokenizer handler;
    private SchemaCursor cursor;
    private ValidationReporter validator;
@@ -73,10 +73,10 @@ class SegmentParser implements SegmentListener {
       this.unaFound = unaFound;
    }
 
-   public void setRules(SegmentRules rules) {
+   public void setRules(Format rules) {
       this.rules = rules;
       if (this.isRulesLoaded()) {
-         this.handler = new SchemaSegmentTokenizer(this.rules);
+         this.handler = new SegmentTokenizer();
       } else {
          this.handler = new SegmentTokenizer();
       }
@@ -92,7 +92,7 @@ class SegmentParser implements SegmentListener {
       this.rules.setDelimiters(delimiters);
    }
 
-   public void setSchema(SegmentSchema schema) {
+   public void setSchema(TransactionSchema schema) {
       this.schema = schema;
    }
 
@@ -176,7 +176,7 @@ class SegmentParser implements SegmentListener {
       this.trailerValue = "";
    }
 
-   public void startSegmentPass() throws SegmentException {
+   public void startSegmentPass() throws EdiException {
       if (this.state == 0 && !this.rules.hasInterchangeHeader()) {
          this.emitHeader();
          this.state = 1;
@@ -184,7 +184,7 @@ class SegmentParser implements SegmentListener {
 
    }
 
-   public void finishSegment() throws SegmentException {
+   public void finishSegment() throws EdiException {
       this.handler.finish();
       if (this.inGroup && !this.rules.hasInterchangeTrailer()) {
          this.emitGroupTrailer();
@@ -194,7 +194,7 @@ class SegmentParser implements SegmentListener {
 
    }
 
-   public void parseChar(char ch) throws SegmentException {
+   public void parseChar(char ch) throws EdiException {
       if (ch == '\n') {
          ++this.position.line;
          this.position.column = 0;
@@ -210,10 +210,10 @@ class SegmentParser implements SegmentListener {
          }
          break;
       case 1:
-         if (this.rules.getFormat() == 2) {
-            this.handler.consumeTagged(this.position, ch, (AngleBracketRules)this.rules);
-         } else if (this.rules.getFormat() == 6) {
-            this.handler.consumeBraced(this.position, ch, (BraceRules)this.rules);
+         if (this.rules.getFormatCode() == 2) {
+            this.handler.consumeTagged(this.position, ch, (XmlFormat)this.rules);
+         } else if (this.rules.getFormatCode() == 6) {
+            this.handler.consumeBraced(this.position, ch, (JsonFormat)this.rules);
          } else {
             this.handler.consume(this.position, ch);
          }
@@ -221,13 +221,13 @@ class SegmentParser implements SegmentListener {
 
    }
 
-   public boolean consumeChar(TextPosition pos, char ch) throws SegmentException {
+   public boolean consumeChar(TextPosition pos, char ch) throws EdiException {
       // leading whitespace and byte order marks do not start a segment
       if (this.segmentBuffer.length() == 0 && (Character.isWhitespace(ch) && !this.isInComposite() || ch == '\uFEFF')) {
          return false;
       } else {
          this.segmentBuffer.append(ch);
-         if (this.rules.getFormat() == 0) {
+         if (this.rules.getFormatCode() == 1) {
             if (this.segmentBuffer.length() >= 106) {
                this.emitSegment(pos);
                TextUtil.setLength(this.segmentBuffer, 0);
@@ -235,7 +235,7 @@ class SegmentParser implements SegmentListener {
             }
 
             if (this.isInTransaction() && (ch == '\r' || ch == '\n' || this.segmentEnd.length() > 0 && ch == this.segmentEnd.charAt(0))) {
-               if (this.rules.getFormat() == 0) {
+               if (this.rules.getFormatCode() == 1) {
                   ((EdiSegmentRules)this.rules).setAllowShortFields(true);
                }
 
@@ -245,14 +245,14 @@ class SegmentParser implements SegmentListener {
                TextUtil.setLength(this.segmentBuffer, 0);
                return true;
             }
-         } else if (this.rules.getFormat() == 7) {
+         } else if (this.rules.getFormatCode() == 7) {
             if (ch == this.rules.getDelimiters().getSegmentTerminator() || ch == '\r' || ch == '\n') {
                this.emitSegment(pos);
                TextUtil.setLength(this.segmentBuffer, 0);
                return true;
             }
          } else {
-            if (this.rules.getFormat() == 1) {
+            if (this.rules.getFormatCode() == 0) {
                if (!this.unaFound && this.segmentBuffer.length() <= 9) {
                   if (this.segmentBuffer.length() == 9 && this.segmentBuffer.toString().indexOf("UNA") == 0) {
                      this.rules.parseSegment(pos, this.segmentBuffer.toString());
@@ -265,8 +265,8 @@ class SegmentParser implements SegmentListener {
                   TextUtil.setLength(this.segmentBuffer, 0);
                   return true;
                }
-            } else if (this.rules.getFormat() == 3) {
-               char previous = this.segmentBuffer.length() == 0 ? '\u0000' : this.segmentBuffer.charAt(this.segmentBuffer.length() - 1);
+            } else if (this.rules.getFormatCode() == 3) {
+               char previous = this.segmentBuffer.length() < 2 ? '\u0000' : this.segmentBuffer.charAt(this.segmentBuffer.length() - 2);
                Delimiters delimiters = this.rules.getDelimiters();
                if (delimiters.isSegmentTerminator(ch) && previous != 0 && !delimiters.isReleaseCharacter(previous)) {
                   this.processSegment(this.rules.parseSegment(pos, this.segmentBuffer.toString()));
@@ -274,7 +274,7 @@ class SegmentParser implements SegmentListener {
                   TextUtil.setLength(this.segmentBuffer, 0);
                   return true;
                }
-            } else if (this.rules.getFormat() == 5) {
+            } else if (this.rules.getFormatCode() == 5) {
                if (ch == '\r') {
                   Segment segment = this.rules.parseSegment(pos, this.segmentBuffer.toString());
                   if (!this.inGroup && !this.rules.isInterchangeHeader(segment.getTag())) {
@@ -287,21 +287,21 @@ class SegmentParser implements SegmentListener {
                   TextUtil.setLength(this.segmentBuffer, 0);
                   return true;
                }
-            } else if (this.rules.getFormat() == 2) {
+            } else if (this.rules.getFormatCode() == 2) {
                if (ch == '>') {
                   Segment segment = this.rules.parseSegment(pos, this.segmentBuffer.toString());
                   TextUtil.setLength(this.segmentBuffer, 0);
                   if (segment != null) {
-                     this.setRecord(((AngleBracketRules)this.rules).getParsedDelimiters());
+                     this.setRecord(((XmlFormat)this.rules).getParsedDelimiters());
                      this.processSegment(segment);
                      return true;
                   }
                }
-            } else if (this.rules.getFormat() == 6 && ch == '}') {
+            } else if (this.rules.getFormatCode() == 6 && ch == '}') {
                Segment segment = this.rules.parseSegment(pos, this.segmentBuffer.toString());
                TextUtil.setLength(this.segmentBuffer, 0);
                if (segment != null) {
-                  this.setRecord(((BraceRules)this.rules).getParsedDelimiters());
+                  this.setRecord(((JsonFormat)this.rules).getParsedDelimiters());
                   this.processSegment(segment);
                   return true;
                }
@@ -313,17 +313,17 @@ class SegmentParser implements SegmentListener {
    }
 
    public String getCurrentTag() {
-      return this.cursor == null ? "" : this.cursor.getName();
+      return this.cursor == null ? "" : this.cursor.getTag();
    }
 
-   private void emitSegment(TextPosition pos) throws SegmentException {
+   private void emitSegment(TextPosition pos) throws EdiException {
       this.processSegment(this.rules.parseSegment(pos, this.segmentBuffer.toString()));
       this.handler.setDelimiters(this.rules.getDelimiters());
    }
 
    private void resolveTag(Segment segment) {
       this.schema = null;
-      String transactionType = this.rules.getTransactionType(segment);
+      String transactionType = this.rules.getTransactionCode(segment);
       this.resolveSchema(this.rules, transactionType);
    }
 
@@ -368,7 +368,7 @@ class SegmentParser implements SegmentListener {
       }
 
       while(this.cursor.isGroup() || this.cursor.isLoop()) {
-         this.startLoop(this.cursor.isGroup() ? this.cursor.getGroupName() : this.cursor.getLoopName());
+         this.startLoop(this.cursor.getTag());
          this.cursor.countOccurrence();
          if (this.getSegmentCount() != 0) {
             this.cursor.checkOccurrence(this.validator, this.segmentCount + 1, this.cursor.getTag(), segment.getStartOffset(0), segment.getEndOffset(0));
@@ -396,22 +396,22 @@ class SegmentParser implements SegmentListener {
 
       try {
          if (segment.getDefinition() == null) {
-            segment.linkDefinition(this.rules.findDefinition(segment.getTag()));
+            segment.linkDefinition(this.rules.getSegmentDefinition(segment.getTag()));
          }
 
          this.rules.applyDefinition(segment);
-      } catch (SegmentException e) {
+      } catch (EdiException e) {
          if (e.getCode() == 1101 && this.validator != null) {
-            this.validator.report(10, SegmentException.messageOf(e), segment.getPosition(), segment.getTag(), "024", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
+            this.validator.report(10, EdiException.messageOf(e), segment.getPosition(), segment.getTag(), "024", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
          } else if (e.getCode() == 1103 && this.validator != null) {
-            this.validator.report(12, SegmentException.messageOf(e), segment.getPosition(), segment.getTag(), "014", "8", "8", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
+            this.validator.report(12, EdiException.messageOf(e), segment.getPosition(), segment.getTag(), "014", "8", "8", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
          } else if (e.getCode() == 1104 && this.validator != null) {
-            this.validator.report(12, SegmentException.messageOf(e), segment.getPosition(), segment.getTag(), "015", "8", "9", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
+            this.validator.report(12, EdiException.messageOf(e), segment.getPosition(), segment.getTag(), "015", "8", "9", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
          } else {
             if (e.getCode() == 1102) {
                try {
                   if (this.validator != null) {
-                     this.validator.report(10, SegmentException.messageOf(e), segment.getPosition(), segment.getTag(), "022", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
+                     this.validator.report(10, EdiException.messageOf(e), segment.getPosition(), segment.getTag(), "022", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
                   }
 
                   this.startInterchange(segment);
@@ -458,12 +458,12 @@ class SegmentParser implements SegmentListener {
 
          try {
             this.groupValue = this.rules.getGroupControlNumber(segment);
-         } catch (SegmentException e) {
+         } catch (EdiException e) {
             if (e.getCode() != 1011) {
                throw e;
             }
 
-            this.validator.report(10, SegmentException.messageOf(e), segment.getPosition(), segment.getTag(), "024", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
+            this.validator.report(10, EdiException.messageOf(e), segment.getPosition(), segment.getTag(), "024", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
          }
       } else if (this.rules.isGroupTrailer(tag)) {
          if (this.inTransaction && !this.rules.hasTransactionTrailer()) {
@@ -488,14 +488,14 @@ class SegmentParser implements SegmentListener {
          if (this.cursor != null && segment.getDefinition() == null) {
             segment.linkDefinition(this.cursor.getDefinition());
             this.startTransaction(segment);
-            this.cursor.advance();
+            this.cursor.next();
          } else {
             this.startTransaction(segment);
          }
 
          this.resetCount(0);
          this.incrementCount(1);
-         if ((this.rules.getBaseRules() != null ? this.rules.getBaseRules() : this.rules).hasTransactionHeader()) {
+         if ((this.rules.getBaseFormat() != null ? this.rules.getBaseFormat() : this.rules).hasTransactionHeader()) {
             this.incrementCount(0);
          }
 
@@ -540,9 +540,9 @@ class SegmentParser implements SegmentListener {
             this.cursor.checkOccurrence(this.validator, segment.getPosition(), segment.getTag(), segment.getStartOffset(0), segment.getEndOffset(0));
          }
 
-         if (this.inTransaction && !this.rules.hasTransactionTrailer() && this.schema != null && this.schema.getNodeCount() > 2) {
-            SchemaNode lastNode = ((SchemaNode)this.schema).getNode(this.schema.getNodeCount() - 1);
-            if (lastNode.getKind() == 1 && lastNode.getNodeCount() <= 0 && TextUtil.sameText(lastNode.getTag(), tag)) {
+         if (this.inTransaction && !this.rules.hasTransactionTrailer() && this.schema != null && this.schema.getChildCount() > 2) {
+            SchemaNode lastNode = ((SchemaNode)this.schema).getChild(this.schema.getChildCount() - 1);
+            if (lastNode.getNodeType() == 1 && lastNode.getChildCount() <= 0 && EdiUtil.matches(lastNode.getTag(), tag)) {
                this.emitTrailer();
             }
          }
@@ -576,7 +576,7 @@ class SegmentParser implements SegmentListener {
          return;
       }
 
-      SegmentElement element = segment.getElement(0);
+      DataElement element = segment.getElement(0);
       int declared = element.getIntValue();
       int actual = this.getCount(countIndex);
       if (countIndex == 2 && this.getCount(2) == 0) {
@@ -590,12 +590,12 @@ class SegmentParser implements SegmentListener {
    }
 
    private void checkControlNumber(int errorType, Segment segment, String expected) {
-      if (!(this.rules.getBaseRules() != null ? this.rules.getBaseRules() : this.rules).checksControlNumbers()) {
+      if (!(this.rules.getBaseFormat() != null ? this.rules.getBaseFormat() : this.rules).validatesSegmentCount()) {
          return;
       }
 
       String actual = "";
-      SegmentElement element = null;
+      DataElement element = null;
 
       try {
          actual = this.rules.getTrailerControlNumber(segment);
@@ -617,7 +617,7 @@ class SegmentParser implements SegmentListener {
    }
 
    private boolean isRulesLoaded() {
-      return this.rules != null && this.rules.getDefinitionCount() > 0;
+      return this.rules != null && this.rules.getRootTagCount() > 0;
    }
 
    private void emitTrailer() {
@@ -667,11 +667,11 @@ class SegmentParser implements SegmentListener {
          message = message + " is not defined in the specified schema.";
       }
 
-      segment.setError(new SegmentException(1004, message));
+      segment.setError(new EdiException(1004, message));
    }
 
    private boolean isInComposite() {
-      return this.rules.getFormat() == 2 && ((AngleBracketRules)this.rules).keepsLeadingWhitespace();
+      return this.rules.getFormatCode() == 2 && ((XmlFormat)this.rules).keepsLeadingWhitespace();
    }
 
    @Override
@@ -751,7 +751,7 @@ class SegmentParser implements SegmentListener {
    }
 
    @Override
-   public void resolveSchema(SegmentRules segmentRules, String transactionType) {
+   public void resolveSchema(Format segmentRules, String transactionType) {
       if (this.listener != null) {
          this.listener.resolveSchema(segmentRules, transactionType);
       }
@@ -771,7 +771,7 @@ class SegmentParser implements SegmentListener {
 
    @Override
    public void handleSegmentTag(String tag) {
-      if (this.rules.getFormat() == 5 && (TextUtil.sameText(tag, "FHS") || TextUtil.sameText(tag, "BHS") || TextUtil.sameText(tag, "MSH"))) {
+      if (this.rules.getFormatCode() == 5 && (EdiUtil.matches(tag, "FHS") || EdiUtil.matches(tag, "BHS") || EdiUtil.matches(tag, "MSH"))) {
          Delimiters delimiters = this.rules.getDelimiters();
          TextUtil.setLength(this.textBuffer, 0);
          TextUtil.setLength(this.segmentBuffer, 0);
@@ -779,10 +779,10 @@ class SegmentParser implements SegmentListener {
          this.segmentBuffer.append(delimiters.getSeparators());
          this.state = 0;
       } else {
-         SegmentDefinition definition = this.rules.findDefinition(tag);
+         SegmentDefinition definition = this.rules.getSegmentDefinition(tag);
          if (definition != null) {
             this.handler.setDefinition(definition);
-         } else if (this.cursor != null && this.rules.getDefinitionCount() > 0) {
+         } else if (this.cursor != null && this.rules.getRootTagCount() > 0) {
             this.scratch.setDefinition((SegmentDefinition)null);
             this.scratch.setTag(tag);
             this.advanceCursor(this.scratch);

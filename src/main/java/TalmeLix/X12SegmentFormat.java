@@ -1,14 +1,14 @@
 package TalmeLix;
 
-class X12SegmentFormat extends SegmentFormat
+class X12SegmentFormat extends Format
 {
 
     public X12SegmentFormat()
     {
-        interchangeHeader = new Definition();
-        transactionHeader = new Definition();
-        transactionTrailer = new Definition();
-        interchangeTrailer = new Definition();
+        interchangeHeader = new SegmentDefinition();
+        transactionHeader = new SegmentDefinition();
+        transactionTrailer = new SegmentDefinition();
+        interchangeTrailer = new SegmentDefinition();
         initSegmentNames();
         initTables();
     }
@@ -27,7 +27,7 @@ class X12SegmentFormat extends SegmentFormat
 
     // This format has no delimiters at all.
     @Override
-    public void configureDelimiters(Delimiters delimiters)
+    public void fillDefaultDelimiters(Delimiters delimiters)
     {
         delimiters.setSegmentTerminator('\0');
         delimiters.setElementSeparator('\0');
@@ -36,22 +36,20 @@ class X12SegmentFormat extends SegmentFormat
         delimiters.setRepetitionSeparator('\0');
     }
 
-    @Override
     public String getSenderId(Segment segment)
     {
         return "";
     }
 
-    @Override
     public String getReceiverId(Segment segment)
     {
         return "";
     }
 
     @Override
-    public String getControlNumber(Segment segment)
+    public String getTransactionControlNumber(Segment segment)
     {
-        return segment.getFieldText(2);
+        return segment.getElementValue(2);
     }
 
     @Override
@@ -61,48 +59,48 @@ class X12SegmentFormat extends SegmentFormat
     }
 
     @Override
-    public String getMessageType(Segment segment)
+    public String getTransactionCode(Segment segment)
     {
-        return segment.getElement(0).getText();
+        return segment.getElement(0).getValue();
     }
 
     @Override
-    public void processSegment(Segment segment)
+    public void applyDefinition(Segment segment)
     {
         // The version from a TXS header lasts until the matching TXE clears it.
         if("TXS".equals(segment.getTag()))
-            setVersion(segment.getElement(1).getText());
+            setVersion(segment.getElement(1).getValue());
         else
-        if(StringUtil.matches(segment.getTag(), "TXE"))
+        if(EdiUtil.matches(segment.getTag(), "TXE"))
         {
             setVersion("");
         } else
         {
             if("IXS".equals(segment.getTag()) || "TXE".equals(segment.getTag()))
                 return;
-            Definition definition = segment.getDefinition();
+            SegmentDefinition definition = segment.getDefinition();
             // Splitting runs only while the segment still holds a single raw element and its
             // definition has several. A segment that is already split, or has no definition, is
             // left as it is.
-            if(definition == null || segment.getElementCount() != 1 || definition.getElementCount() <= 1)
+            if(definition == null || segment.elementCount() != 1 || definition.getElementCount() <= 1)
                 return;
             // Split the single raw element into fixed-width elements, padding the last one with spaces.
-            String s = segment.getElement(0).getRawText();
+            String s = segment.getElement(0).getValue();
             // Each defined element takes exactly its maximum width from the front of the raw text,
             // and the last piece is padded with spaces. With the TXS widths 3, 2 and 5, raw
             // "ORD0112" gives "ORD", "01" and "12   ". Elements past the end of the text become
             // all spaces, and any text beyond the total width is dropped.
             for(int i = 0; i < definition.getElementCount(); i++)
             {
-                ElementDefinition elementdefinition = (ElementDefinition)definition.getElementDefinition(i);
+                FieldDefinition elementdefinition = (FieldDefinition)definition.getElement(i);
                 // Elements are appended in order, so a missing element is always at index i.
-                if(segment.getElementCount() == i)
+                if(segment.elementCount() == i)
                 {
-                    Element element2 = new Element();
+                    DataElement element2 = new DataElement();
                     element2.setDefinition(elementdefinition);
                     segment.addElement(element2);
                 }
-                Element element1 = segment.getElement(i);
+                DataElement element1 = segment.getElement(i);
                 String s1;
                 if(s.length() > elementdefinition.getMaxLength())
                 {
@@ -115,37 +113,32 @@ class X12SegmentFormat extends SegmentFormat
                     s1 = stringbuilder.toString();
                     s = "";
                 }
-                element1.setRawText(s1);
+                element1.setValue(s1);
             }
 
         }
     }
 
-    @Override
     public boolean isDelimited()
     {
         return false;
     }
 
-    @Override
     public boolean usesReleaseCharacter()
     {
         return false;
     }
 
-    @Override
     public boolean usesRepetitionSeparator()
     {
         return false;
     }
 
-    @Override
     public boolean usesComponentSeparator()
     {
         return false;
     }
 
-    @Override
     public boolean hasServiceStringAdvice()
     {
         return false;
@@ -157,7 +150,6 @@ class X12SegmentFormat extends SegmentFormat
         return false;
     }
 
-    @Override
     public int getTagLength()
     {
         // Every tag here has three letters.
@@ -165,14 +157,14 @@ class X12SegmentFormat extends SegmentFormat
     }
 
     @Override
-    public Segment readSegment(Source source, String s)
-        throws ParseException
+    public Segment parseSegment(TextPosition source, String s)
+        throws EdiException
     {
         return null;
     }
 
     @Override
-    public Definition getDefinition(String s)
+    public SegmentDefinition getSegmentDefinition(String s)
     {
         if("IXS".equals(s))
             return interchangeHeader;
@@ -186,31 +178,29 @@ class X12SegmentFormat extends SegmentFormat
             return null;
     }
 
-    @Override
     public String getDescription()
     {
         return "";
     }
 
     @Override
-    public void prepareInterchangeHeader(Segment segment)
+    public void buildInterchangeHeader(Segment segment)
     {
         segment.setDefinition(interchangeHeader);
     }
 
-    @Override
     public void finishInterchangeHeader(Segment segment)
     {
     }
 
     @Override
-    public void prepareTransactionHeader(ParseContext parsecontext, String s, Segment segment)
+    public void buildTransactionHeader(TransactionSchema parsecontext, String s, Segment segment)
     {
-        if(segment.getElementCount() == 1)
+        if(segment.elementCount() == 1)
         {
-            Element element = segment.getElement(0);
+            DataElement element = segment.getElement(0);
             String s2 = "";
-            String s3 = element.getRawText();
+            String s3 = element.getValue();
             int i;
             // Skip leading line breaks before reading the fixed-position header fields.
             for(i = 0; i < s3.length() && (s3.charAt(i) == '\r' || s3.charAt(i) == '\n'); i++);
@@ -228,9 +218,9 @@ class X12SegmentFormat extends SegmentFormat
             }
             // These field positions must match the TXS layout: type, version and control number.
             // getControlNumber reads field 2.
-            segment.setFieldText(0, s);
-            segment.setFieldText(1, getVersion());
-            segment.setFieldText(2, s2);
+            segment.setElementValue(0, s);
+            segment.setElementValue(1, getVersion());
+            segment.setElementValue(2, s2);
         } else
         {
             segment.setDefinition(transactionHeader);
@@ -240,18 +230,17 @@ class X12SegmentFormat extends SegmentFormat
     }
 
     @Override
-    public void prepareTransactionTrailer(ParseContext parsecontext, Segment segment, Segment segment1, int i)
+    public void buildTransactionTrailer(TransactionSchema parsecontext, Segment segment, Segment segment1, int i)
     {
         segment1.setDefinition(transactionTrailer);
     }
 
     @Override
-    public void prepareInterchangeTrailer(Segment segment, Segment segment1, int i)
+    public void buildInterchangeTrailer(Segment segment, Segment segment1, int i)
     {
         segment1.setDefinition(interchangeTrailer);
     }
 
-    @Override
     public void finishSegment(Segment segment)
     {
     }
@@ -277,9 +266,9 @@ class X12SegmentFormat extends SegmentFormat
         registerTable("IXE", interchangeTrailer);
     }
 
-    private void registerTable(String s, Definition definition)
+    private void registerTable(String s, SegmentDefinition definition)
     {
-        ((TaggedDefinition)definition).setTag(s);
+        definition.setTag(s);
         definition.setName(s);
         if("TXS".equals(s))
         {
@@ -297,8 +286,8 @@ class X12SegmentFormat extends SegmentFormat
         }
     }
 
-    private Definition interchangeHeader;
-    private Definition transactionHeader;
-    private Definition transactionTrailer;
-    private Definition interchangeTrailer;
+    private SegmentDefinition interchangeHeader;
+    private SegmentDefinition transactionHeader;
+    private SegmentDefinition transactionTrailer;
+    private SegmentDefinition interchangeTrailer;
 }

@@ -1,0 +1,9 @@
+package TalmeLix;
+
+/**
+ * A line and column in the input.
+ */
+class TextPosition {
+   public int line;
+   public int column;
+}

@@ -1,0 +1,8 @@
+package TalmeLix;
+
+/**
+ * Receives output bytes.
+ */
+public interface WriterHandler {
+    void write(byte[] data);
+}
