@@ -61,7 +61,7 @@ public class CallStatement extends SqlStatement {
 		QualifiedName btrn = ParserUtil.parseQualifiedName(lxr, parseContext);
 
         // A missing or empty name fails here, before any procedure is resolved.
-        if (CommonUtil.isEmpty(btrn.getName()))
+        if (StringUtil.isEmpty(btrn.getName()))
             throw lxr.error(
                 Messages.get(
                     "Expected stored procedure name but statement ended prematurely."));
@@ -96,8 +96,8 @@ public class CallStatement extends SqlStatement {
         parameters = new ParameterList<Parameter>();
 
         while (!lxr.isAtEnd()) {
-        	SqlExpression param = null;
-        	SqlExpression value = null;
+        	Expression param = null;
+        	Expression value = null;
         	
             // Get first token
         	Token token = lxr.current();
@@ -151,7 +151,7 @@ public class CallStatement extends SqlStatement {
        				// will be stored as string constant 
        				value = new ValueExpression(
        						null,
-       						new TypedValue(ValueType.STRING, identifier));
+       						new Literal(ValueType.STRING, identifier));
        				constants.add((ValueExpression)value);
        				param = null;
        			}
@@ -173,7 +173,7 @@ public class CallStatement extends SqlStatement {
         		lxr.next();
         	} else if (token.type == TokenType.Null) {
         		// NULL constant.
-        		value = new ValueExpression(TypedValue.nullValue());
+        		value = new ValueExpression(Literal.nullValue());
         		// In common, there is no default value for constants,
         		// add variable as parameter 
         		// to the list of constants.
@@ -208,9 +208,9 @@ public class CallStatement extends SqlStatement {
         }
     }
     
-    private SqlExpression parseDefaultValue(Lexer lxr) throws Exception {
+    private Expression parseDefaultValue(Lexer lxr) throws Exception {
     	Token token = lxr.current();
-    	SqlExpression res = null;
+    	Expression res = null;
     	
     	// A default is read only after "="; otherwise no token is consumed and null is returned.
     	if (token.matches("=")) {
@@ -224,7 +224,7 @@ public class CallStatement extends SqlStatement {
         		res = new ValueExpression(ValueType.NUMBER, token.text);
         		lxr.next();
         	} else if (token.type == TokenType.Null) {
-        		res = new ValueExpression(TypedValue.nullValue());
+        		res = new ValueExpression(Literal.nullValue());
         		lxr.next();
         	} else if (token.type == TokenType.Bool) {
         		// Boolean constant.

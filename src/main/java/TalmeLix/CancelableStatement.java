@@ -6,7 +6,7 @@ import java.sql.Statement;
 public class CancelableStatement extends QueryTask {
    private Statement statement;
 
-   public CancelableStatement(ConnectionContext connection, QueryOptions options) {
+   public CancelableStatement(ConnectionContext connection, StatementOptions options) {
       super(connection, options);
    }
 

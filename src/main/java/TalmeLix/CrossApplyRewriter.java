@@ -129,7 +129,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
    * Returns null when nothing in the chain has an apply, meaning no rewrite is needed.
    */
   private static TableSource expandCrossApply(TableSource src, QueryInfo info,
-      NodeList<ValueNode> columns, HashSet<String> tableNames, Stack<String> lastAliases,
+      NodeList<ValueExpression> columns, HashSet<String> tableNames, Stack<String> lastAliases,
       Stack<String[]> colNames) throws Exception {
     lastAliases.push(src.hasAlias() ? src.getAlias() : src.getName());
     colNames.push(new String[] { "*" });
@@ -190,7 +190,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
         // and CA. Example: alias t with columns a and b over f(x) gives OUTPARNUM=2, P1='t.a',
         // P2='t.b', INPARNUM=1, x, CA=<ddl>.
         if (columnDefs.size() > 0) {
-          NamedArgument var = new NamedArgument("OUTPARNUM", new ValueNode(
+          NamedArgument var = new NamedArgument("OUTPARNUM", new ValueExpression(
               new Literal(4, Integer.valueOf(columnDefs.size()), null)));
           params.add(var);
 
@@ -199,13 +199,13 @@ class CrossApplyRewriter extends QueryRewriteRule {
             String colAlias = StringUtil.isEmpty(alias) ? column.name : alias + "." + column.name;
 
             NamedArgument param = new NamedArgument("P" + (i + 1),
-                new ValueNode(new Literal(LiteralType.STRING, colAlias)));
+                new ValueExpression(new Literal(ValueType.STRING, colAlias)));
 
             params.add(param);
           }
 
           NamedArgument outNum = new NamedArgument("INPARNUM",
-              new ValueNode(new Literal(4,
+              new ValueExpression(new Literal(4,
                   Integer.valueOf(function.getArguments().size()), null)));
 
           params.add(outNum);
@@ -221,7 +221,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
                 CrossApplyConstants.MISSING_COLUMNS_MESSAGE));
 
           NamedArgument outColList = new NamedArgument("CA",
-              new ValueNode(new Literal(LiteralType.STRING, ddl)));
+              new ValueExpression(new Literal(ValueType.STRING, ddl)));
 
           params.add(outColList);
           funcName = CrossApplyConstants.FUNCTION_NAME;

@@ -21,7 +21,7 @@ class RowCursor extends AbstractCursor {
     return false;
   }
 
-  public RowCursor(RowSource source, ConnectionProperties context, ColumnMapping[] columns, CursorNode[] nodes)
+  public RowCursor(RowSource source, ConnectionContext context, ColumnMapping[] columns, CursorNode[] nodes)
       throws Exception {
     super(context, null);
 
@@ -144,7 +144,7 @@ class RowCursor extends AbstractCursor {
             if (statement != null) {
               WarningList errors = statement.getWarnings();
               if (errors != null) {
-                errors.add(0, MessageKeys.CONVERSION_FAILED, ExceptionUtil.getMessage(e));
+                errors.add(0, MessageKeys.CONVERSION_FAILED, CommonUtil.errorMessage(e));
               }
             }
           } else

@@ -9,7 +9,7 @@ class SingleStoreDialect extends SqlDialect {
    }
 
    @Override
-   public Dialect newDialect() {
+   public SqlDialect newDialect() {
       return new SingleStoreDialect();
    }
 

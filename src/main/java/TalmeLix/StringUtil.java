@@ -43,4 +43,11 @@ public class StringUtil {
             throw new EdiException(e, 303, EdiException.messageOf(e));
         }
     }
+
+    /**
+     * Compares ignoring case; two nulls are equal.
+     */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
 }

@@ -1,9 +1,9 @@
 package cdata.jdbc.excel;
 
 import TalmeLix.djc;
-import TalmeLix.dnb;
+import TalmeLix.ColumnDescriptor;
 import TalmeLix.ljc;
-import TalmeLix.xtb;
+import TalmeLix.TableDescriptor;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -13,7 +13,7 @@ import java.sql.SQLException;
  */
 public class ExcelResultSetMetaData extends ljc implements ResultSetMetaData {
 
-  ExcelResultSetMetaData(djc connection, dnb[] outputColumns, xtb projection) throws SQLException {
+  ExcelResultSetMetaData(djc connection, ColumnDescriptor[] outputColumns, TableDescriptor projection) throws SQLException {
     super(connection, outputColumns, projection);
   }
 }

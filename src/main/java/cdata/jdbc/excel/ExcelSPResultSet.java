@@ -2,7 +2,7 @@ package cdata.jdbc.excel;
 
 import TalmeLix.djc;
 import TalmeLix.mjc;
-import TalmeLix.yob;
+import TalmeLix.QueryResult;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -12,7 +12,7 @@ import java.sql.SQLException;
  */
 public class ExcelSPResultSet extends mjc implements ResultSet {
 
-  ExcelSPResultSet(yob resultset, djc connection) throws SQLException {
+  ExcelSPResultSet(QueryResult resultset, djc connection) throws SQLException {
     super(resultset, connection);
   }
 }

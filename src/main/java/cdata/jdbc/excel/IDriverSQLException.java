@@ -1,6 +1,6 @@
 package cdata.jdbc.excel;
 
-import TalmeLix.onb;
+import TalmeLix.DataException;
 
 /**
  * Queries over an exception's error sources, codes and properties; unwrap returns the onb.
@@ -18,5 +18,5 @@ public interface IDriverSQLException {
 
   void visit(Object visitor) throws Exception;
 
-  onb unwrap();
+  DataException unwrap();
 }

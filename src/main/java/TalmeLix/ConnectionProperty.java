@@ -1,0 +1,11 @@
+package TalmeLix;
+
+/**
+ * Names of connection properties.
+ */
+final class ConnectionProperty {
+  static final String ResetSchemaCacheOnDDL = "ResetSchemaCacheOnDDL";
+
+  private ConnectionProperty() {
+  }
+}

@@ -1,0 +1,7 @@
+package TalmeLix;
+
+/**
+ * Manages the cursors of a source.
+ */
+interface CursorManager {
+}

@@ -1,0 +1,7 @@
+package TalmeLix;
+
+/**
+ * Base of the engine's functions.
+ */
+abstract class FunctionBase {
+}

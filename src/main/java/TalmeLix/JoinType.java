@@ -1,0 +1,8 @@
+package TalmeLix;
+
+/**
+ * Kinds of joins.
+ */
+enum JoinType {
+  INNER
+}

@@ -1,0 +1,32 @@
+package TalmeLix;
+
+import java.sql.Types;
+
+/**
+ * A typed constant.
+ */
+class Literal {
+  private final int type;
+  private final Object value;
+
+  Literal(int type, Object value) {
+    this.type = type;
+    this.value = value;
+  }
+
+  Literal(int type, Object value, String text) {
+    this(type, value);
+  }
+
+  static Literal nullValue() {
+    return new Literal(Types.NULL, null);
+  }
+
+  int getType() {
+    return type;
+  }
+
+  Object getValue() {
+    return value;
+  }
+}

@@ -1,0 +1,8 @@
+package TalmeLix;
+
+/**
+ * Categories of log lines.
+ */
+enum LogCategory {
+  DDL, METADATA
+}

@@ -1,0 +1,9 @@
+package TalmeLix;
+
+import java.util.ArrayList;
+
+/**
+ * The parameters of a statement.
+ */
+public class ParameterList<T> extends ArrayList<T> {
+}

@@ -1,0 +1,7 @@
+package TalmeLix;
+
+/**
+ * Carried with a query; it holds nothing the engine reads.
+ */
+final class QueryInfo {
+}

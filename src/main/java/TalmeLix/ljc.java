@@ -1,0 +1,142 @@
+package TalmeLix;
+
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+
+/**
+ * The driver's ResultSetMetaData over a result's column descriptors.
+ */
+public abstract class ljc implements ResultSetMetaData {
+  private final djc connection;
+  private final ColumnDescriptor[] columns;
+  private final TableDescriptor table;
+
+  protected ljc(djc connection, ColumnDescriptor[] columns, TableDescriptor table) throws SQLException {
+    this.connection = connection;
+    this.columns = columns;
+    this.table = table;
+  }
+
+  private ColumnDescriptor column(int column) {
+    return columns[column - 1];
+  }
+
+  private static String text(String s) {
+    return s == null ? "" : s;
+  }
+
+  public int getColumnCount() {
+    return columns.length;
+  }
+
+  public String getColumnName(int column) {
+    return column(column).getName();
+  }
+
+  public String getColumnLabel(int column) {
+    return column(column).getName();
+  }
+
+  public int getColumnType(int column) {
+    return column(column).getType();
+  }
+
+  public String getColumnTypeName(int column) {
+    return ColumnDescriptor.typeName(column(column).getType());
+  }
+
+  public int getPrecision(int column) {
+    return column(column).getSize();
+  }
+
+  public int getColumnDisplaySize(int column) {
+    return column(column).getSize();
+  }
+
+  public int getScale(int column) {
+    return column(column).getScale();
+  }
+
+  public String getColumnClassName(int column) {
+    switch (column(column).getType()) {
+      case 4:
+        return Integer.class.getName();
+      case -5:
+        return Long.class.getName();
+      case 6:
+      case 8:
+        return Double.class.getName();
+      case 2:
+      case 3:
+        return java.math.BigDecimal.class.getName();
+      case 16:
+        return Boolean.class.getName();
+      case 91:
+        return java.sql.Date.class.getName();
+      case 93:
+        return java.sql.Timestamp.class.getName();
+      default:
+        return String.class.getName();
+    }
+  }
+
+  public int isNullable(int column) {
+    return ResultSetMetaData.columnNullableUnknown;
+  }
+
+  public String getTableName(int column) {
+    return text(table == null ? null : table.name);
+  }
+
+  public String getSchemaName(int column) {
+    return text(table == null ? null : table.schema);
+  }
+
+  public String getCatalogName(int column) {
+    return text(table == null ? null : table.catalog);
+  }
+
+  public boolean isAutoIncrement(int column) {
+    return false;
+  }
+
+  public boolean isCaseSensitive(int column) {
+    return column(column).getType() == 12;
+  }
+
+  public boolean isSearchable(int column) {
+    return false;
+  }
+
+  public boolean isCurrency(int column) {
+    return false;
+  }
+
+  public boolean isSigned(int column) {
+    int type = column(column).getType();
+    return type == 4 || type == -5 || type == 6 || type == 8 || type == 2 || type == 3;
+  }
+
+  public boolean isReadOnly(int column) {
+    return true;
+  }
+
+  public boolean isWritable(int column) {
+    return false;
+  }
+
+  public boolean isDefinitelyWritable(int column) {
+    return false;
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    if (iface.isInstance(this)) {
+      return iface.cast(this);
+    }
+    throw new SQLException("Not a wrapper for " + iface.getName());
+  }
+
+  public boolean isWrapperFor(Class<?> iface) {
+    return iface.isInstance(this);
+  }
+}
