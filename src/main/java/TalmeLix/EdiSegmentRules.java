@@ -316,7 +316,7 @@ class EdiSegmentRules
 	 * Validates GS and ISA segments.
 	 *
 	 * @param segment The segment to interrogate.
-	 * @throws ConversionException When the segment is invalid.
+	 * @throws EdiException When the segment is invalid.
 	 */
 	@Override
 	public void applyDefinition(Segment segment)
@@ -418,7 +418,7 @@ class EdiSegmentRules
 	 * @param reader The provided reader.
 	 * @param line The header line.
 	 * @return The segment header.
-	 * @throws ConversionException When an error occurs.
+	 * @throws EdiException When an error occurs.
 	 */
 	@Override
 	public Segment parseSegment(TextPosition reader, String line)	throws EdiException

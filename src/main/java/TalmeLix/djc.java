@@ -158,8 +158,15 @@ public abstract class djc extends ConnectionContext implements Connection {
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
+    return unwrap(this, iface);
+  }
+
+  /**
+   * Returns the driver object as the interface it implements.
+   */
+  static <T> T unwrap(Object wrapper, Class<T> iface) throws SQLException {
+    if (iface.isInstance(wrapper)) {
+      return iface.cast(wrapper);
     }
     throw new SQLException("Not a wrapper for " + iface.getName());
   }

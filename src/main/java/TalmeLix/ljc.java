@@ -130,10 +130,7 @@ public abstract class ljc implements ResultSetMetaData {
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new SQLException("Not a wrapper for " + iface.getName());
+    return djc.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) {

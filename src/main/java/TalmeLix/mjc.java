@@ -206,10 +206,7 @@ public abstract class mjc implements ResultSet {
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new SQLException("Not a wrapper for " + iface.getName());
+    return djc.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) {

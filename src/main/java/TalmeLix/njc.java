@@ -236,10 +236,7 @@ public abstract class njc implements Statement {
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new SQLException("Not a wrapper for " + iface.getName());
+    return djc.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) {

@@ -3,7 +3,7 @@ package cdata.jdbc.excel;
 import TalmeLix.DataException;
 
 /**
- * Queries over an exception's error sources, codes and properties; unwrap returns the onb.
+ * Queries over an exception's error sources, codes and properties; unwrap returns the DataException.
  */
 public interface IDriverSQLException {
   boolean containsErrorSource(String source);
