@@ -60,7 +60,7 @@ public class FileTargetValidatorTest {
         ServiceException e = error(new FileTargetValidator(), dir + "/nope.csv", FileTask.Check.FILE);
         assertEquals(524289, ((StorageException) e.getCause()).getCode());
         assertTrue(e.getMessage().contains("file"));
-        assertFalse(error(new FileTargetValidator(), dir, FileTask.Check.FILE) instanceof StorageException);
+        assertTrue(error(new FileTargetValidator(), dir, FileTask.Check.FILE).getMessage().endsWith("is not a file."));
         assertEquals("No file target was specified.", error(new FileTargetValidator(), "  ", FileTask.Check.PATH).getMessage());
     }
 
