@@ -576,7 +576,7 @@ class EdiSegmentRules
 	public void buildInterchangeHeader(Segment segment)
 	{
 		segment.setDefinition(getSegmentDefinition("ISA"));
-		// ISA16 gets the current component separator. ISA11 gets "U", which parseHeader reads as
+		// ISA16 gets the current component separator. ISA11 gets "U", which parseSegment reads as
 		// no repetition separator.
 		segment.setElementValue(15, "" + getDelimiters().getComponentSeparator());
 		segment.setElementValue(10, "U");
@@ -737,7 +737,7 @@ class EdiSegmentRules
 		def.addElement(label, type, min, max, reportedField, description);
 		if(isAckMode())
 		{
-			// The field just added is registered, so def.addField must append at the end.
+			// The field just added is registered, so def.addElement must append at the end.
 			FieldDescriptions.register(0, (FieldDefinition) def.getElement(def.getElementCount()-1), description);
 		}
 	}

@@ -243,7 +243,7 @@ class EdiWriter extends EdiComponent {
         XmlFormat format = xmlFormat();
         inInterchange = true;
         if (!declarationWritten) {
-            writeLine("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+            writeLine("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
             declarationWritten = true;
         }
         if (headerText.length() > 0) {

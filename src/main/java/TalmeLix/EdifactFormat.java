@@ -7,6 +7,13 @@ class EdifactFormat extends Format {
 
    public EdifactFormat() {
       this.segmentNames = new String[] {"UNB", "UNG", "UNH", "UNT", "UNE", "UNZ"};
+      this.definitions = new SegmentDefinition[] {
+         define("UNB", "3 4 4, 4 1 1", "3 1 35, 3 1 4, 3 1 14", "3 1 35, 3 1 4, 3 1 14", "4 6 8, 4 4 4", "3 1 14",
+               "3 1 14, 3 2 2", "3 1 14", "3 1 1", "4 1 1", "3 1 35", "4 1 1"),
+         define("UNG", "3 1 6", "3 1 35, 3 1 4", "3 1 35, 3 1 4", "4 6 6, 4 4 4", "3 1 14", "3 1 2", "3 1 3, 3 1 3, 3 1 6",
+               "3 1 14"),
+         define("UNE", "4 1 6", "3 1 14"),
+         define("UNZ", "4 1 6", "3 1 14")};
    }
 
    @Override

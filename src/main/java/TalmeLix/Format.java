@@ -8,6 +8,8 @@ abstract class Format {
    // interchange header, group header, transaction header, transaction trailer, group trailer and
    // interchange trailer; "" where the standard has none
    protected String[] segmentNames = {"", "", "", "", "", ""};
+   // the envelope definitions of the standard, data types 3 (AN) and 4 (N)
+   protected SegmentDefinition[] definitions = {};
    private Delimiters delimiters;
    private String version = "";
    private boolean ackMode;
@@ -121,8 +123,48 @@ abstract class Format {
    public void applyDefinition(Segment segment) {
    }
 
+   /**
+    * Returns the format's definition of an envelope segment, or null.
+    */
    public SegmentDefinition getSegmentDefinition(String tag) {
+      for (SegmentDefinition definition : this.definitions) {
+         if (definition.getTag().equals(tag)) {
+            return definition;
+         }
+      }
+
       return null;
+   }
+
+   /**
+    * Builds an envelope definition whose elements are named as the output writes them (UNB01,
+    * UNB01-01). Each element is "type min max", or a composite's components joined by ","; no
+    * element is required.
+    */
+   protected static SegmentDefinition define(String tag, String... elements) {
+      SegmentDefinition definition = new SegmentDefinition();
+      definition.setTag(tag);
+      definition.setName(tag);
+      for (int i = 0; i < elements.length; i++) {
+         String name = String.format("%s%02d", tag, i + 1);
+         String[] components = elements[i].split(",");
+         if (components.length == 1) {
+            definition.addElement(field(name, components[0]));
+         } else {
+            CompositeDef composite = new CompositeDef("", name, true);
+            for (int j = 0; j < components.length; j++) {
+               composite.addComponent(field(String.format("%s-%02d", name, j + 1), components[j]));
+            }
+            definition.addElement(composite);
+         }
+      }
+
+      return definition;
+   }
+
+   private static FieldDefinition field(String name, String spec) {
+      String[] s = spec.trim().split(" ");
+      return new FieldDefinition(name, Integer.parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(s[2]), false, "");
    }
 
    public int getRootTagCount() {

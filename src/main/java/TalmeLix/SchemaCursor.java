@@ -27,8 +27,12 @@ class SchemaCursor {
       return this.node() == null || this.node().getTag() == null ? "" : this.node().getTag();
    }
 
+   /**
+    * Returns whether the segment is the node here and the node is below its maximum use.
+    */
    public boolean matches(Segment segment) {
-      return this.nodeType() == 1 && EdiUtil.matches(segment.getTag(), this.getTag());
+      int max = this.getMaxRepeat();
+      return this.nodeType() == 1 && EdiUtil.matches(segment.getTag(), this.getTag()) && (max <= 0 || this.repeatCount < max);
    }
 
    public boolean isLoop() {

@@ -16,6 +16,16 @@ public class SegmentDefinition extends SchemaNode {
 		super(1, null, false, 0);
 	}
 
+	/**
+	 * A segment of a transaction schema, named by its tag.
+	 *
+	 * @param maxRepeat The most occurrences allowed; 0 for no limit.
+	 */
+	public SegmentDefinition(String tag, boolean required, int maxRepeat) {
+		super(1, tag, required, maxRepeat);
+		this.name = tag;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -584,7 +584,7 @@ class SegmentParser implements SegmentListener {
       }
 
       if (declared != actual) {
-         this.reportError(errorType, segment, element.getName() + " has an invalid total count number. Actual count was " + this.getCount(countIndex), "000", "8", "7");
+         this.reportError(errorType, segment, element.getName() + " has an invalid total count number. Actual count was " + actual, "000", "8", "7");
       }
 
    }

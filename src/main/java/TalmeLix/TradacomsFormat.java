@@ -7,6 +7,12 @@ class TradacomsFormat extends Format {
 
    public TradacomsFormat() {
       this.segmentNames = new String[] {"STX", "BAT", "MHD", "MTR", "EOB", "END"};
+      this.definitions = new SegmentDefinition[] {
+         define("STX", "3 1 4, 4 1 1", "3 1 14, 3 1 35", "3 1 14, 3 1 35", "4 6 6, 4 6 6", "3 1 14", "3 1 14", "3 1 14",
+               "3 1 1"),
+         define("BAT", "3 1 14"),
+         define("EOB", "4 1 5"),
+         define("END", "4 1 5")};
    }
 
    @Override

@@ -217,7 +217,7 @@ class X12SegmentFormat extends Format
                     s2 = "";
             }
             // These field positions must match the TXS layout: type, version and control number.
-            // getControlNumber reads field 2.
+            // getTransactionControlNumber reads field 2.
             segment.setElementValue(0, s);
             segment.setElementValue(1, getVersion());
             segment.setElementValue(2, s2);
@@ -272,7 +272,7 @@ class X12SegmentFormat extends Format
         definition.setName(s);
         if("TXS".equals(s))
         {
-            // The widths 3, 2 and 5 are fixed because processSegment cuts the raw header by
+            // The widths 3, 2 and 5 are fixed because applyDefinition cuts the raw header by
             // maximum length.
             definition.addElement("Type", 4, 3, 3, true, "Message Type");
             definition.addElement("Version", 4, 2, 2, true, "Version Number");

@@ -82,8 +82,8 @@ public class EdiTranslatorTest {
 
     @Test
     public void x12InterchangeToXml() throws Exception {
-        String expected = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<Interchange Delimiters=\"~*&gt;\" xmlns=\"http://www.nsoftware.com\">\n"
+        String expected = "<?xml version=\"1.0\" encoding=\"ASCII\"?>\n"
+                + "<Interchange Delimiters=\"~*&gt;\" xmlns=\"urn:x12\">\n"
                 + "  <Meta>\n"
                 + "    <ISA01>00</ISA01>\n    <ISA02>          </ISA02>\n    <ISA03>00</ISA03>\n    <ISA04>          </ISA04>\n"
                 + "    <ISA05>ZZ</ISA05>\n    <ISA06>SENDER         </ISA06>\n    <ISA07>ZZ</ISA07>\n    <ISA08>RECEIVER       </ISA08>\n"
@@ -108,7 +108,7 @@ public class EdiTranslatorTest {
                 + "  </FunctionalGroup>\n"
                 + "  <IEA type=\"Segment\">\n    <IEA01>1</IEA01>\n    <IEA02>000000001</IEA02>\n  </IEA>\n"
                 + "</Interchange>\n";
-        EdiTranslator t = translator(2);
+        EdiTranslator t = translator(2, "Namespace=urn:x12");
         assertEquals(expected.replace("\n", "\r\n"), translate(t, X12));
         assertEquals("~*>\0\0\0\0", t.config("ParsedDelimiters"));
         assertEquals("004010", t.config("EDIStandardVersion"));
@@ -167,6 +167,10 @@ public class EdiTranslatorTest {
                 "5|GE02 has an invalid control number. Expected value was: 1|7|GE|000|8|7|0",
                 "3|IEA01 has an invalid total count number. Actual count was 1|8|IEA|000|8|7|0",
                 "4|IEA02 has an invalid control number. Expected value was: 000000001|8|IEA|001|8|7|0"), recorder.errors);
+
+        recorder.errors.clear();
+        translate(translator(3), EDIFACT.replace("UNT+4+1'\n", "UNT+4+1'\nUNH+2+ORDERS:D:96A:UN'\nUNT+2+2'\n").replace("UNZ+1", "UNZ+5"));
+        assertEquals(List.of("3|UNZ01 has an invalid total count number. Actual count was 2|8|UNZ|000|8|7|0"), recorder.errors);
     }
 
     @Test
@@ -249,7 +253,14 @@ public class EdiTranslatorTest {
         EdiTranslator t = translator(2);
         t.attachSink(b -> out.write(b, 0, b.length));
         assertEquals("", translate(t, X12));
-        assertTrue(out.toString("ASCII").startsWith("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<Interchange"));
+        assertTrue(out.toString("ASCII").startsWith("<?xml version=\"1.0\" encoding=\"ASCII\"?>\r\n<Interchange"));
+
+        out.reset();
+        t.config("Encoding=UTF-8");
+        t.config("OutputEncoding=ISO-8859-1");
+        translate(t, X12.replace("ACME", "M\u00fcller"));
+        assertTrue(out.toString("ISO-8859-1").startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
+        assertTrue(out.toString("ISO-8859-1").contains("<N102>M\u00fcller</N102>"));
     }
 
     @Test
@@ -281,6 +292,47 @@ public class EdiTranslatorTest {
         assertTrue(sample.contains(">850</ST01>"));
         assertTrue(sample.contains("<N1Loop type=\"Loop\">"));
         assertTrue(sample.contains(">00401</ISA12>"));
+    }
+
+    @Test
+    public void edifactAndTradacomsEnvelopesHaveDefinitions() throws Exception {
+        EdiTranslator t = translator(3);
+        TransactionSchema schema = new TransactionSchema("EDIFACT", "D96A", "ORDERS");
+        schema.addChild(segment("UNH", "UNH01", "UNH02"));
+        schema.addChild(segment("BGM", "BGM01", "BGM02", "BGM03"));
+        schema.addChild(segment("DTM", "DTM01"));
+        schema.addChild(segment("UNT", "UNT01", "UNT02"));
+        t.getSchemaStore().getSchemas().add(schema);
+        String xml = translate(t, EDIFACT.replace("UNH", "UNG+ORDERS+S1+R1+230101:1253+7+UN+D:96A'\nUNH")
+                .replace("UNZ", "UNE+1+7'\nUNZ"));
+        assertTrue(xml.contains("<UNE01>1</UNE01>") && xml.contains("<UNZ02>REF1</UNZ02>"));
+
+        EdiTranslator tradacoms = translator(0);
+        tradacoms.getSchemaStore().getSchemas().add(schema);
+        tradacoms.setOutputFormat(3);
+        String sample = tradacoms.config("GenerateXMLEDI");
+        assertTrue(sample.contains("<STX01 type=\"Composite\">\r\n      <STX01-01 xsi:nil=\"false\">xXXX</STX01-01>"));
+    }
+
+    @Test
+    public void segmentsKeepTheirOccurrenceLimits() throws Exception {
+        EdiTranslator t = translator(2);
+        TransactionSchema schema = new TransactionSchema("X12", "00401", "850");
+        schema.addChild(segment("ST", "ST01", "ST02"));
+        schema.addChild(segment("BEG", "BEG01", "BEG02", "BEG03", "BEG04", "BEG05"));
+        schema.addChild(new SegmentDefinition("REF", true, 0));
+        LoopDef loop = new LoopDef("IT1Loop", false, 0);
+        loop.addChild(new SegmentDefinition("IT1", true, 1));
+        loop.addChild(new SegmentDefinition("PID", false, 0));
+        schema.addChild(loop);
+        schema.addChild(segment("SE", "SE01", "SE02"));
+        t.getSchemaStore().getSchemas().add(schema);
+
+        String xml = translate(t, ISA + GS + "ST*850*0001~\nBEG*00*SA*PO123**20230101~\nIT1*1~\nPID*F~\nIT1*2~\nIT1*3~\n"
+                + "SE*7*0001~\nGE*1*1~\nIEA*1*000000001~\n");
+        assertEquals(3, recorder.events.stream().filter("startLoop IT1Loop"::equals).count());
+        assertEquals(3, xml.split("<IT1Loop type=\"Loop\">").length - 1);
+        assertTrue(recorder.errors.get(0).startsWith("10|Mandatory segment REF is missing.|"));
     }
 
     private static SegmentDefinition segment(String tag, String... elements) {
