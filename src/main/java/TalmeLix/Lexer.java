@@ -30,8 +30,8 @@ class Lexer {
 				String upper = word.toUpperCase();
 				add(KEYWORDS.contains(upper) ? TokenType.Keyword : upper.equals("NULL") ? TokenType.Null
 						: upper.equals("TRUE") || upper.equals("FALSE") ? TokenType.Bool : TokenType.Identifier, word, start);
-			} else if (c == '[' || c == '"' || c == '`') {
-				int end = sql.indexOf(c == '[' ? ']' : c, i + 1);
+			} else if (c == '[') {
+				int end = sql.indexOf(']', i + 1);
 				if (end < 0) {
 					throw error("Unterminated identifier", start);
 				}

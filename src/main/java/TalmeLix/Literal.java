@@ -6,11 +6,9 @@ import java.sql.Types;
  * A typed constant.
  */
 class Literal {
-  private final int type;
   private final Object value;
 
   Literal(int type, Object value) {
-    this.type = type;
     this.value = value;
   }
 
@@ -20,10 +18,6 @@ class Literal {
 
   static Literal nullValue() {
     return new Literal(Types.NULL, null);
-  }
-
-  int getType() {
-    return type;
   }
 
   Object getValue() {

@@ -16,10 +16,6 @@ class NamedArgument extends Expression {
     return name;
   }
 
-  ValueExpression getValue() {
-    return value;
-  }
-
   @Override
   Object evaluate() {
     return value.evaluate();

@@ -74,25 +74,32 @@ class SchemaMetadata {
 			org.apache.poi.ss.usermodel.Row header = sheet.getRow(0);
 			org.apache.poi.ss.usermodel.Row first = sheet.getRow(1);
 			int count = header == null ? 0 : Math.max(header.getLastCellNum(), 0);
-			ColumnDescriptor[] columns = new ColumnDescriptor[count];
+			List<ColumnDescriptor> columns = new ArrayList<ColumnDescriptor>();
+			List<Integer> cells = new ArrayList<Integer>();
 			for (int i = 0; i < count; i++) {
+				String name = text(header.getCell(i));
+				if (name == null || name.isEmpty()) {
+					continue; // a column without a header name is left out
+				}
 				Cell sample = first == null ? null : first.getCell(i);
 				int type = sample == null ? 12 : sample.getCellType() == CellType.BOOLEAN ? 16
 						: sample.getCellType() != CellType.NUMERIC ? 12 : DateUtil.isCellDateFormatted(sample) ? 93 : 8;
-				columns[i] = new ColumnDescriptor(text(header.getCell(i)), type, type == 12 ? 2000 : 0, 0);
+				columns.add(new ColumnDescriptor(name, type, type == 12 ? 2000 : 0, 0));
+				cells.add(i);
 			}
 			List<Row> rows = new ArrayList<Row>();
 			for (int r = 1; r <= sheet.getLastRowNum(); r++) {
 				org.apache.poi.ss.usermodel.Row data = sheet.getRow(r);
 				if (data != null) {
 					Row row = RowFactory.create();
-					for (int i = 0; i < count; i++) {
-						row.put(columns[i].getName(), text(data.getCell(i)));
+					for (int i = 0; i < cells.size(); i++) {
+						row.put(columns.get(i).getName(), text(data.getCell(cells.get(i))));
 					}
 					rows.add(row);
 				}
 			}
-			RowListResult result = new RowListResult(columns, rows, new TableDescriptor(null, schemaName, sheet.getSheetName()));
+			RowListResult result = new RowListResult(columns.toArray(new ColumnDescriptor[0]), rows,
+					new TableDescriptor(null, schemaName, sheet.getSheetName()));
 			result.typed = false;
 			return result;
 		}

@@ -27,9 +27,10 @@ class ValueConverter {
         return Double.valueOf(v.trim());
       case 2:
       case 3:
-        return new BigDecimal(v.trim()).setScale(scale, RoundingMode.HALF_UP);
+        // scale 0 is a column without one, such as a sheet's DOUBLE column, whose value is kept
+        return scale == 0 ? new BigDecimal(v.trim()) : new BigDecimal(v.trim()).setScale(scale, RoundingMode.HALF_UP);
       case 16:
-        return Boolean.parseBoolean(v.trim());
+        return v.trim().equals("1") || Boolean.parseBoolean(v.trim());
       case 91:
         return Date.valueOf(v.substring(0, 10));
       case 93:

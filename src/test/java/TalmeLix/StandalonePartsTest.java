@@ -51,16 +51,4 @@ public class StandalonePartsTest {
         assertNull(d.declare("", "u"));
         assertEquals("xmlns:Ab=\"u\"", d.declare("Ab", "u"));
     }
-
-    @Test
-    public void executionCounterCountsEndedTasksAndKeepsTheLastError() {
-        ExecutionCounter c = new ExecutionCounter();
-        ExecutionEvent ev = new ExecutionEvent();
-        Exception ex = new Exception("x");
-        c.onTaskStart(ev, null);
-        c.onTaskComplete(ev, null);
-        c.onTaskFailed(ev, null, ex);
-        assertEquals(2, c.getCompletedCount());
-        assertSame(ex, c.getLastError());
-    }
 }

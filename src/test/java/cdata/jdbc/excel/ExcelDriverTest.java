@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -43,9 +44,10 @@ public class ExcelDriverTest {
       Sheet sheet = wb.createSheet("Sheet1");
       CellStyle date = wb.createCellStyle();
       date.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
-      Object[][] rows = {{"id", "name", "tags", "nums", "born", "qty"},
-          {1.0, "Ann", "a,b", "10;20", LocalDate.of(2001, 2, 3), 5.0},
-          {2.0, "Bob", "c", "30", LocalDate.of(1999, 12, 31), 7.5}};
+      // the empty and the blank header cells leave their columns out
+      Object[][] rows = {{"id", "name", "tags", "nums", "born", "", "qty", null},
+          {1.0, "Ann", "a,b", "10;20", LocalDate.of(2001, 2, 3), "x", 5.0, "y"},
+          {2.0, "Bob", "c", "30", LocalDate.of(1999, 12, 31), "x", 7.5, "y"}};
       for (int r = 0; r < rows.length; r++) {
         Row row = sheet.createRow(r);
         for (int c = 0; c < rows[r].length; c++) {
@@ -56,7 +58,7 @@ public class ExcelDriverTest {
           } else if (v instanceof LocalDate) {
             cell.setCellValue((LocalDate) v);
             cell.setCellStyle(date);
-          } else {
+          } else if (v != null) {
             cell.setCellValue((String) v);
           }
         }
@@ -128,6 +130,20 @@ public class ExcelDriverTest {
     assertEquals("Sheet1", md.getTableName(1));
     assertEquals("book", md.getSchemaName(1));
     assertEquals(List.of("Ann", "Bob"), rows("SELECT name FROM Sheet1"));
+  }
+
+  @Test
+  public void valuesReadAsJdbcReadsThem() throws Exception {
+    assertEquals(List.of("1.0,Ann,a,b,10;20,2001-02-03 00:00:00.0,5.0", "2.0,Bob,c,30,1999-12-31 00:00:00.0,7.5"),
+        rows("SELECT * FROM Sheet1"));
+    ResultSet rs = st.executeQuery("SELECT id, qty FROM Sheet1");
+    assertTrue(rs.next());
+    assertTrue(rs.getBoolean("id"));
+    assertTrue(rs.next());
+    assertEquals(new BigDecimal("7.5"), rs.getBigDecimal("qty"));
+    rs = st.executeQuery("SELECT s.d FROM Sheet1 CROSS APPLY STRING_SPLIT('7.5', '|') WITH (d decimal(10,2)) AS s");
+    assertTrue(rs.next());
+    assertEquals(new BigDecimal("7.50"), rs.getBigDecimal(1));
   }
 
   @Test
