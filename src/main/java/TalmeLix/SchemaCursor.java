@@ -28,11 +28,12 @@ class SchemaCursor {
    }
 
    /**
-    * Returns whether the segment is the node here and the node is below its maximum use.
+    * Returns whether the segment is the node here; the first node of an open loop must also be below its maximum use,
+    * so that a repeat starts the loop's next pass.
     */
    public boolean matches(Segment segment) {
       int max = this.getMaxRepeat();
-      return this.nodeType() == 1 && EdiUtil.matches(segment.getTag(), this.getTag()) && (max <= 0 || this.repeatCount < max);
+      return this.nodeType() == 1 && EdiUtil.matches(segment.getTag(), this.getTag()) && (this.index != 0 || !this.hasOpenLoop() || max <= 0 || this.repeatCount < max);
    }
 
    public boolean isLoop() {

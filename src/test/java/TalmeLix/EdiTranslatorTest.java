@@ -319,7 +319,7 @@ public class EdiTranslatorTest {
         EdiTranslator t = translator(2);
         TransactionSchema schema = new TransactionSchema("X12", "00401", "850");
         schema.addChild(segment("ST", "ST01", "ST02"));
-        schema.addChild(segment("BEG", "BEG01", "BEG02", "BEG03", "BEG04", "BEG05"));
+        schema.addChild(new SegmentDefinition("BEG", false, 1));
         schema.addChild(new SegmentDefinition("REF", true, 0));
         LoopDef loop = new LoopDef("IT1Loop", false, 0);
         loop.addChild(new SegmentDefinition("IT1", true, 1));
@@ -328,11 +328,12 @@ public class EdiTranslatorTest {
         schema.addChild(segment("SE", "SE01", "SE02"));
         t.getSchemaStore().getSchemas().add(schema);
 
-        String xml = translate(t, ISA + GS + "ST*850*0001~\nBEG*00*SA*PO123**20230101~\nIT1*1~\nPID*F~\nIT1*2~\nIT1*3~\n"
-                + "SE*7*0001~\nGE*1*1~\nIEA*1*000000001~\n");
+        String xml = translate(t, ISA + GS + "ST*850*0001~\nBEG*00*SA*PO123**20230101~\nBEG*00*SA*PO124~\nIT1*1~\nPID*F~\nIT1*2~\n"
+                + "IT1*3~\nSE*8*0001~\nGE*1*1~\nIEA*1*000000001~\n");
         assertEquals(3, recorder.events.stream().filter("startLoop IT1Loop"::equals).count());
         assertEquals(3, xml.split("<IT1Loop type=\"Loop\">").length - 1);
-        assertTrue(recorder.errors.get(0).startsWith("10|Mandatory segment REF is missing.|"));
+        assertTrue(recorder.errors.stream().anyMatch(e -> e.startsWith("14|Segment BEG exceeds its maximum use of 1.|")));
+        assertTrue(recorder.errors.stream().anyMatch(e -> e.startsWith("10|Mandatory segment REF is missing.|")));
     }
 
     private static SegmentDefinition segment(String tag, String... elements) {
