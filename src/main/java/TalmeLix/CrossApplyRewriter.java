@@ -105,12 +105,14 @@ class CrossApplyRewriter extends QueryRewriteRule {
     if (src instanceof ColumnReference) {
       ColumnReference column = (ColumnReference) src;
 
-      // An unqualified column is qualified with the bottom stack entry, which is the outermost
-      // table of the FROM walk.
+      // An unqualified column is qualified with the latest entry whose column list holds it, else
+      // with the bottom stack entry, which is the outermost table of the FROM walk.
       if (column.getTable() == null) {
-        if (tableNames.size() > 1)
-          ColumnResolver.resolve(column.getName(), null);
-        TableSource table = TableSource.named(tableNames.get(0))
+        int owner = 0;
+        for (int i = tableNames.size() - 1; i > 0 && owner == 0; i--)
+          if (ColumnResolver.resolve(column.getName(), ColumnDescriptor.varchars(colNames.get(i))) >= 0)
+            owner = i;
+        TableSource table = TableSource.named(tableNames.get(owner))
             .build();
 
         result = new ColumnReference(table, column.getName(),
@@ -146,7 +148,8 @@ class CrossApplyRewriter extends QueryRewriteRule {
 
           if (!src.hasApply())
             return TableSource.builder(src.getCatalog(), src.getSchema(), src.getName())
-                .alias(src.getAlias()).join(join).build();
+                .alias(src.getAlias()).join(join).next(src.getNext()).query(src.getQuery())
+                .hint(src.getHint()).build();
         }
       }
 

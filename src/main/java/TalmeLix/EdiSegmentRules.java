@@ -495,7 +495,7 @@ class EdiSegmentRules
 			catch(Exception ignore)
 			{
 			}
-		   	if(versionInt >= 404 && repetitionEnabled)
+		   	if(versionInt >= 402 && repetitionEnabled)
 			{
 				// the repetition separator is in element 10, unless it is 'U'
 				DataElement repetitionElement 

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 class ExecutionCounter implements ExecutionListener {
   private final AtomicInteger completedCount = new AtomicInteger(0);
-  private Exception lastError;
+  private volatile Exception lastError;
 
   @Override
   public void onStart(ExecutionEvent event) {

@@ -20,6 +20,14 @@ public class RuleValidator extends ValidationRule {
     mode = 2;
   }
 
+  public void setMode(int mode) {
+    this.mode = mode;
+  }
+
+  public void addElement(String elementName) {
+    elements.add(elementName);
+  }
+
   public void validate(ElementContainer container, int scope,
       String elementName, int context, int row, int column,
       ValidationReporter reporter) {
@@ -142,10 +150,10 @@ public class RuleValidator extends ValidationRule {
         somePresent = true;
       else {
         allPresent = false;
+        if (missingElements.length() > 0)
+          missingElements = missingElements + ", ";
         missingElements = missingElements
             + requiredElement;
-        if (i < elements.size() - 1)
-          missingElements = missingElements + ", ";
       }
     }
 
@@ -241,9 +249,9 @@ public class RuleValidator extends ValidationRule {
       String requiredElement = (String) elements.get(i);
 
       if (!isPresent(container, requiredElement)) {
-        missingElements = missingElements + requiredElement;
-        if (i < elements.size() - 1)
+        if (missingElements.length() > 0)
           missingElements = missingElements + ", ";
+        missingElements = missingElements + requiredElement;
       }
     }
 
@@ -280,10 +288,10 @@ public class RuleValidator extends ValidationRule {
       if (isPresent(container, candidate)) {
         foundCount++;
       } else {
+        if (missingElements.length() > 0)
+          missingElements = missingElements + ", ";
         missingElements = missingElements
             + candidate;
-        if (i < elements.size() - 1)
-          missingElements = missingElements + ", ";
       }
     }
 

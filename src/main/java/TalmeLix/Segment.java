@@ -557,11 +557,13 @@ public class Segment extends ElementContainer {
 		}
 
 		if (!isLengthValid(value, fd.getMinLength(), fd.getMaxLength(), fd.isOptional())) {
+			// A missing value of a required field has length 0.
+			int length = value == null ? 0 : value.length();
 			validator.report(11, "Value for field " + fd.getName() + " has length (" +
-					value.length() + ") outside of range [" + fd.getMinLength() + "," + fd.getMaxLength() + "].", 
+					length + ") outside of range [" + fd.getMinLength() + "," + fd.getMaxLength() + "].", 
 					 	parent.getPosition(), 
 						parent.getTag(), "000", "8", 
-						(value.length() < fd.getMinLength()) ? "4" : "5", i, 
+						(length < fd.getMinLength()) ? "4" : "5", i, 
 						parent.getStartOffset(i), parent.getEndOffset(i));
 		}
 

@@ -59,6 +59,10 @@ public class SegmentDefinition extends SchemaNode {
 		elements.add(element);
 	}
 
+	public void addRule(ValidationRule rule) {
+		rules.add(rule);
+	}
+
 	public void clear() {
 		elements.clear();
 		rules.clear();

@@ -463,7 +463,9 @@ class SegmentParser implements SegmentListener {
                throw e;
             }
 
-            this.validator.report(10, EdiException.messageOf(e), segment.getPosition(), segment.getTag(), "024", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
+            if (this.validator != null) {
+               this.validator.report(10, EdiException.messageOf(e), segment.getPosition(), segment.getTag(), "024", "8", "1", segment.elementCount() + 1, segment.getStartOffset(segment.elementCount() + 1), segment.getEndOffset(segment.elementCount() + 1));
+            }
          }
       } else if (this.rules.isGroupTrailer(tag)) {
          if (this.inTransaction && !this.rules.hasTransactionTrailer()) {

@@ -40,7 +40,12 @@ class SingleStoreDialect extends SqlDialect {
       }
 
       // SELECT * fills the target by position, so the source table's columns must follow the
-      // target's order.
+      // target's order. With every column a key there is nothing to update, so duplicates are
+      // skipped.
+      if (updates.length() == 0) {
+         return "INSERT IGNORE INTO " + table + " SELECT * FROM " + sourceTable;
+      }
+
       return "INSERT INTO " + table + " SELECT * FROM " + sourceTable + " AS B ON DUPLICATE KEY UPDATE " + updates.toString();
    }
 }

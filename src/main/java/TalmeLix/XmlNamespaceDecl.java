@@ -48,7 +48,7 @@ class XmlNamespaceDecl {
     while (i < len) {
       char ch = decl.charAt(i);
 
-      if (ch == '=') {
+      if (ch == '=' && isPrefix) {
         // skip the opening quote and leave out the closing one
         if (i + 1 < len && decl.charAt(i + 1) == '"') {
           i++;

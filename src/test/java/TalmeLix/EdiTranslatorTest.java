@@ -265,7 +265,7 @@ public class EdiTranslatorTest {
 
     @Test
     public void schemaGivesLoopsAndASampleDocument() throws Exception {
-        EdiTranslator t = translator(2);
+        EdiTranslator t = translator(2, "CrossFieldValidationEnabled=true");
         try {
             t.config("GenerateXMLEDI");
             fail();
@@ -274,7 +274,12 @@ public class EdiTranslatorTest {
         }
         TransactionSchema schema = new TransactionSchema("X12", "00401", "850");
         schema.addChild(segment("ST", "ST01", "ST02"));
-        schema.addChild(segment("BEG", "BEG01", "BEG02", "BEG03", "BEG04", "BEG05"));
+        SegmentDefinition beg = segment("BEG", "BEG01", "BEG02", "BEG03", "BEG04", "BEG05");
+        RuleValidator paired = new RuleValidator();
+        paired.addElement("BEG04");
+        paired.addElement("BEG05");
+        beg.addRule(paired);
+        schema.addChild(beg);
         LoopDef loop = new LoopDef("N1Loop", false, 0);
         loop.addChild(segment("N1", "N101", "N102"));
         schema.addChild(loop);
@@ -286,6 +291,8 @@ public class EdiTranslatorTest {
         assertTrue(recorder.events.indexOf("endLoop") == recorder.events.indexOf("startLoop N1Loop") + 3);
         assertTrue(xml.contains("        <N1Loop type=\"Loop\">\r\n          <N1 type=\"Segment\">"));
         assertTrue(xml.contains("        </N1Loop>\r\n        <SE type=\"Segment\">"));
+        assertEquals(List.of("40|Paired rule validation failed. The following elements are missing from this container: BEG04|4|BEG|000|8|1|0"),
+                recorder.errors);
 
         String sample = t.config("GenerateXMLEDI");
         assertTrue(sample.contains("<TX-00401-850 type=\"TransactionSet\">"));

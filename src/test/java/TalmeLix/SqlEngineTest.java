@@ -41,6 +41,7 @@ public class SqlEngineTest {
         SingleStoreDialect dialect = new SingleStoreDialect();
         assertEquals("INSERT INTO t SELECT * FROM s AS B ON DUPLICATE KEY UPDATE `name`=VALUES(`name`),`q``ty`=VALUES(`q``ty`)",
                 dialect.buildUpsertSql("t", "s", List.of("id", "name", "q`ty"), new int[] {0}));
+        assertEquals("INSERT IGNORE INTO t SELECT * FROM s", dialect.buildUpsertSql("t", "s", List.of("id", "day"), new int[] {0, 1}));
         assertTrue(dialect.newDialect() instanceof SingleStoreDialect);
     }
 

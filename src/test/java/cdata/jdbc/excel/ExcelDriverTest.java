@@ -176,6 +176,9 @@ public class ExcelDriverTest {
     assertEquals("Unknown table-valued function 'FOO'",
         error("SELECT id FROM Sheet1 CROSS APPLY FOO(name) WITH (a int) AS f").getMessage());
     assertEquals("Unknown column 'nope'", error("SELECT nope FROM Sheet1").getMessage());
+    // an unqualified apply input names the earlier apply that lists it, which the cursor cannot read
+    assertEquals("Unknown column 'a.v'", error("SELECT id FROM Sheet1 CROSS APPLY STRING_SPLIT(tags, ',') WITH (v varchar(9)) AS a"
+        + " CROSS APPLY STRING_SPLIT(v, ';') AS b").getMessage());
   }
 
   @Test
