@@ -3,7 +3,7 @@ package cdata.jdbc.excel;
 import TalmeLix.ColumnDescriptor;
 import TalmeLix.QueryResult;
 import TalmeLix.TableDescriptor;
-import TalmeLix.djc;
+import TalmeLix.DriverConnection;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -14,7 +14,7 @@ import java.util.Properties;
 /**
  * A connection to a folder of workbooks; it makes this package's statements and results.
  */
-public class ExcelConnection extends djc {
+public class ExcelConnection extends DriverConnection {
   ExcelConnection(String url, Properties info) throws SQLException {
     super(url, info);
   }

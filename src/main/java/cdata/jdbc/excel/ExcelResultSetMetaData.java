@@ -1,19 +1,19 @@
 package cdata.jdbc.excel;
 
-import TalmeLix.djc;
+import TalmeLix.DriverConnection;
 import TalmeLix.ColumnDescriptor;
-import TalmeLix.ljc;
+import TalmeLix.DriverResultSetMetaData;
 import TalmeLix.TableDescriptor;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /**
- * Package-private constructor; every ResultSetMetaData method is inherited from ljc.
+ * Package-private constructor; every ResultSetMetaData method is inherited from DriverResultSetMetaData.
  */
-public class ExcelResultSetMetaData extends ljc implements ResultSetMetaData {
+public class ExcelResultSetMetaData extends DriverResultSetMetaData implements ResultSetMetaData {
 
-  ExcelResultSetMetaData(djc connection, ColumnDescriptor[] outputColumns, TableDescriptor projection) throws SQLException {
+  ExcelResultSetMetaData(DriverConnection connection, ColumnDescriptor[] outputColumns, TableDescriptor projection) throws SQLException {
     super(connection, outputColumns, projection);
   }
 }

@@ -1,18 +1,18 @@
 package cdata.jdbc.excel;
 
-import TalmeLix.djc;
-import TalmeLix.mjc;
+import TalmeLix.DriverConnection;
+import TalmeLix.DriverResultSet;
 import TalmeLix.QueryResult;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * ResultSet behaviour comes entirely from mjc; only this package constructs it.
+ * ResultSet behaviour comes entirely from DriverResultSet; only this package constructs it.
  */
-public class ExcelSPResultSet extends mjc implements ResultSet {
+public class ExcelSPResultSet extends DriverResultSet implements ResultSet {
 
-  ExcelSPResultSet(QueryResult resultset, djc connection) throws SQLException {
+  ExcelSPResultSet(QueryResult resultset, DriverConnection connection) throws SQLException {
     super(resultset, connection);
   }
 }

@@ -1,13 +1,13 @@
 package cdata.jdbc.excel;
 
-import TalmeLix.djc;
-import TalmeLix.njc;
+import TalmeLix.DriverConnection;
+import TalmeLix.DriverStatement;
 
 import java.sql.SQLException;
 import java.sql.Statement;
 
-public class ExcelStatement extends njc implements Statement {
-  public ExcelStatement(djc connection, 
+public class ExcelStatement extends DriverStatement implements Statement {
+  public ExcelStatement(DriverConnection connection, 
                         int resultSetType, 
                         int resultSetConcurrency, 
                         int resultSetHoldability) 
@@ -21,7 +21,7 @@ public class ExcelStatement extends njc implements Statement {
 
   /**
    * The reported type ignores the constructor's resultSetType argument, which is still passed on
-   * to njc unchanged.
+   * to DriverStatement unchanged.
    */
   @Override
   //always reports ResultSet.TYPE_FORWARD_ONLY

@@ -6,12 +6,12 @@ import java.sql.SQLException;
 /**
  * The driver's ResultSetMetaData over a result's column descriptors.
  */
-public abstract class ljc implements ResultSetMetaData {
-  private final djc connection;
+public abstract class DriverResultSetMetaData implements ResultSetMetaData {
+  private final DriverConnection connection;
   private final ColumnDescriptor[] columns;
   private final TableDescriptor table;
 
-  protected ljc(djc connection, ColumnDescriptor[] columns, TableDescriptor table) throws SQLException {
+  protected DriverResultSetMetaData(DriverConnection connection, ColumnDescriptor[] columns, TableDescriptor table) throws SQLException {
     this.connection = connection;
     this.columns = columns;
     this.table = table;
@@ -130,7 +130,7 @@ public abstract class ljc implements ResultSetMetaData {
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    return djc.unwrap(this, iface);
+    return DriverConnection.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) {

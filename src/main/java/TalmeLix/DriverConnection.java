@@ -29,11 +29,11 @@ import java.util.concurrent.Executor;
  * The driver's connection. The URL is jdbc:excel: followed by Name=Value pairs split by ';', and
  * File names the default workbook; its folder is the database.
  */
-public abstract class djc extends ConnectionContext implements Connection {
+public abstract class DriverConnection extends ConnectionContext implements Connection {
   private boolean closed;
   private int holdability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
 
-  protected djc(String url, Properties info) throws SQLException {
+  protected DriverConnection(String url, Properties info) throws SQLException {
     for (String pair : url.substring("jdbc:excel:".length()).split(";")) {
       int eq = pair.indexOf('=');
       if (eq > 0) {
@@ -60,7 +60,7 @@ public abstract class djc extends ConnectionContext implements Connection {
 
   protected abstract ResultSetMetaData createMetaData(ColumnDescriptor[] columns, TableDescriptor table) throws SQLException;
 
-  static SQLFeatureNotSupportedException nf() {
+  static SQLFeatureNotSupportedException notSupported() {
     return new SQLFeatureNotSupportedException();
   }
 
@@ -90,7 +90,7 @@ public abstract class djc extends ConnectionContext implements Connection {
 
   public void setAutoCommit(boolean autoCommit) throws SQLException {
     if (!autoCommit) {
-      throw nf();
+      throw notSupported();
     }
   }
 
@@ -118,7 +118,7 @@ public abstract class djc extends ConnectionContext implements Connection {
 
   public void setTransactionIsolation(int level) throws SQLException {
     if (level != Connection.TRANSACTION_NONE) {
-      throw nf();
+      throw notSupported();
     }
   }
 
@@ -175,32 +175,32 @@ public abstract class djc extends ConnectionContext implements Connection {
     return iface.isInstance(this);
   }
 
-  public void commit() throws SQLException { throw nf(); }
-  public void rollback() throws SQLException { throw nf(); }
-  public void rollback(Savepoint p0) throws SQLException { throw nf(); }
-  public PreparedStatement prepareStatement(String p0) throws SQLException { throw nf(); }
-  public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException { throw nf(); }
-  public PreparedStatement prepareStatement(String p0, int p1) throws SQLException { throw nf(); }
-  public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException { throw nf(); }
-  public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException { throw nf(); }
-  public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException { throw nf(); }
-  public CallableStatement prepareCall(String p0) throws SQLException { throw nf(); }
-  public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException { throw nf(); }
-  public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException { throw nf(); }
-  public DatabaseMetaData getMetaData() throws SQLException { throw nf(); }
-  public void setSchema(String p0) throws SQLException { throw nf(); }
-  public Map<String, Class<?>> getTypeMap() throws SQLException { throw nf(); }
-  public void setTypeMap(Map<String, Class<?>> p0) throws SQLException { throw nf(); }
-  public Savepoint setSavepoint() throws SQLException { throw nf(); }
-  public Savepoint setSavepoint(String p0) throws SQLException { throw nf(); }
-  public void releaseSavepoint(Savepoint p0) throws SQLException { throw nf(); }
-  public Clob createClob() throws SQLException { throw nf(); }
-  public Blob createBlob() throws SQLException { throw nf(); }
-  public NClob createNClob() throws SQLException { throw nf(); }
-  public SQLXML createSQLXML() throws SQLException { throw nf(); }
-  public Array createArrayOf(String p0, Object[] p1) throws SQLException { throw nf(); }
-  public Struct createStruct(String p0, Object[] p1) throws SQLException { throw nf(); }
-  public void abort(Executor p0) throws SQLException { throw nf(); }
-  public void setNetworkTimeout(Executor p0, int p1) throws SQLException { throw nf(); }
-  public int getNetworkTimeout() throws SQLException { throw nf(); }
+  public void commit() throws SQLException { throw notSupported(); }
+  public void rollback() throws SQLException { throw notSupported(); }
+  public void rollback(Savepoint p0) throws SQLException { throw notSupported(); }
+  public PreparedStatement prepareStatement(String p0) throws SQLException { throw notSupported(); }
+  public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException { throw notSupported(); }
+  public PreparedStatement prepareStatement(String p0, int p1) throws SQLException { throw notSupported(); }
+  public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException { throw notSupported(); }
+  public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException { throw notSupported(); }
+  public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException { throw notSupported(); }
+  public CallableStatement prepareCall(String p0) throws SQLException { throw notSupported(); }
+  public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException { throw notSupported(); }
+  public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException { throw notSupported(); }
+  public DatabaseMetaData getMetaData() throws SQLException { throw notSupported(); }
+  public void setSchema(String p0) throws SQLException { throw notSupported(); }
+  public Map<String, Class<?>> getTypeMap() throws SQLException { throw notSupported(); }
+  public void setTypeMap(Map<String, Class<?>> p0) throws SQLException { throw notSupported(); }
+  public Savepoint setSavepoint() throws SQLException { throw notSupported(); }
+  public Savepoint setSavepoint(String p0) throws SQLException { throw notSupported(); }
+  public void releaseSavepoint(Savepoint p0) throws SQLException { throw notSupported(); }
+  public Clob createClob() throws SQLException { throw notSupported(); }
+  public Blob createBlob() throws SQLException { throw notSupported(); }
+  public NClob createNClob() throws SQLException { throw notSupported(); }
+  public SQLXML createSQLXML() throws SQLException { throw notSupported(); }
+  public Array createArrayOf(String p0, Object[] p1) throws SQLException { throw notSupported(); }
+  public Struct createStruct(String p0, Object[] p1) throws SQLException { throw notSupported(); }
+  public void abort(Executor p0) throws SQLException { throw notSupported(); }
+  public void setNetworkTimeout(Executor p0, int p1) throws SQLException { throw notSupported(); }
+  public int getNetworkTimeout() throws SQLException { throw notSupported(); }
 }

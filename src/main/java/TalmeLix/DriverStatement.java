@@ -13,8 +13,8 @@ import java.util.List;
  * The driver's statement: it parses and runs SQL, and hands a result to a forward-only
  * ResultSet.
  */
-public abstract class njc implements Statement {
-  private final djc connection;
+public abstract class DriverStatement implements Statement {
+  private final DriverConnection connection;
   private final int kind;
   private final int type;
   private final int concurrency;
@@ -25,12 +25,12 @@ public abstract class njc implements Statement {
   private boolean closed;
   volatile boolean canceled;
   private SqlStatement current;
-  private mjc resultSet;
+  private DriverResultSet resultSet;
   private int updateCount = -1;
   private CancelableStatement task;
   private final List<String> batch = new ArrayList<String>();
 
-  protected njc(djc connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+  protected DriverStatement(DriverConnection connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
       throws SQLException {
     this.connection = connection;
     this.kind = kind;
@@ -58,7 +58,7 @@ public abstract class njc implements Statement {
       pair.parser.execute(context);
       QueryResult result = context.getResult();
       if (result.getColumns() != null) {
-        resultSet = (mjc) connection.createResultSet(result);
+        resultSet = (DriverResultSet) connection.createResultSet(result);
         resultSet.statement = this;
         return true;
       }
@@ -212,7 +212,7 @@ public abstract class njc implements Statement {
 
   public void setFetchDirection(int direction) throws SQLException {
     if (direction != ResultSet.FETCH_FORWARD) {
-      throw djc.nf();
+      throw DriverConnection.notSupported();
     }
   }
 
@@ -236,23 +236,23 @@ public abstract class njc implements Statement {
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    return djc.unwrap(this, iface);
+    return DriverConnection.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) {
     return iface.isInstance(this);
   }
 
-  public void setMaxRows(int p0) throws SQLException { throw djc.nf(); }
-  public void setMaxFieldSize(int p0) throws SQLException { throw djc.nf(); }
-  public void setCursorName(String p0) throws SQLException { throw djc.nf(); }
-  public ResultSet getGeneratedKeys() throws SQLException { throw djc.nf(); }
-  public boolean execute(String p0, int p1) throws SQLException { throw djc.nf(); }
-  public boolean execute(String p0, int[] p1) throws SQLException { throw djc.nf(); }
-  public boolean execute(String p0, String[] p1) throws SQLException { throw djc.nf(); }
-  public int executeUpdate(String p0, int p1) throws SQLException { throw djc.nf(); }
-  public int executeUpdate(String p0, int[] p1) throws SQLException { throw djc.nf(); }
-  public int executeUpdate(String p0, String[] p1) throws SQLException { throw djc.nf(); }
-  public void closeOnCompletion() throws SQLException { throw djc.nf(); }
-  public boolean isCloseOnCompletion() throws SQLException { throw djc.nf(); }
+  public void setMaxRows(int p0) throws SQLException { throw DriverConnection.notSupported(); }
+  public void setMaxFieldSize(int p0) throws SQLException { throw DriverConnection.notSupported(); }
+  public void setCursorName(String p0) throws SQLException { throw DriverConnection.notSupported(); }
+  public ResultSet getGeneratedKeys() throws SQLException { throw DriverConnection.notSupported(); }
+  public boolean execute(String p0, int p1) throws SQLException { throw DriverConnection.notSupported(); }
+  public boolean execute(String p0, int[] p1) throws SQLException { throw DriverConnection.notSupported(); }
+  public boolean execute(String p0, String[] p1) throws SQLException { throw DriverConnection.notSupported(); }
+  public int executeUpdate(String p0, int p1) throws SQLException { throw DriverConnection.notSupported(); }
+  public int executeUpdate(String p0, int[] p1) throws SQLException { throw DriverConnection.notSupported(); }
+  public int executeUpdate(String p0, String[] p1) throws SQLException { throw DriverConnection.notSupported(); }
+  public void closeOnCompletion() throws SQLException { throw DriverConnection.notSupported(); }
+  public boolean isCloseOnCompletion() throws SQLException { throw DriverConnection.notSupported(); }
 }
