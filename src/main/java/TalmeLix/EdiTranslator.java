@@ -623,7 +623,7 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         } else if (delimiterLevel == 2) {
             new TradacomsFormat().fillDefaultDelimiters(delims);
         } else if (delimiterLevel == 3) {
-            new X12SegmentFormat().fillDefaultDelimiters(delims);
+            new VdaFormat().fillDefaultDelimiters(delims);
         } else if (delimiterLevel == 4) {
             new NcpdpFormat().fillDefaultDelimiters(delims);
         }

@@ -33,7 +33,7 @@ abstract class Format {
       case 3:
          return new TradacomsFormat();
       case 4:
-         return new X12SegmentFormat();
+         return new VdaFormat();
       case 5:
          return new NcpdpFormat();
       case 6:

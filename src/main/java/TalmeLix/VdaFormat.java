@@ -1,9 +1,9 @@
 package TalmeLix;
 
-class X12SegmentFormat extends Format
+class VdaFormat extends Format
 {
 
-    public X12SegmentFormat()
+    public VdaFormat()
     {
         interchangeHeader = new SegmentDefinition();
         transactionHeader = new SegmentDefinition();
@@ -85,35 +85,35 @@ class X12SegmentFormat extends Format
             if(definition == null || segment.elementCount() != 1 || definition.getElementCount() <= 1)
                 return;
             // Split the single raw element into fixed-width elements, padding the last one with spaces.
-            String s = segment.getElement(0).getValue();
+            String rest = segment.getElement(0).getValue();
             // Each defined element takes exactly its maximum width from the front of the raw text,
             // and the last piece is padded with spaces. With the TXS widths 3, 2 and 5, raw
             // "ORD0112" gives "ORD", "01" and "12   ". Elements past the end of the text become
             // all spaces, and any text beyond the total width is dropped.
             for(int i = 0; i < definition.getElementCount(); i++)
             {
-                FieldDefinition elementdefinition = (FieldDefinition)definition.getElement(i);
+                FieldDefinition field = (FieldDefinition)definition.getElement(i);
                 // Elements are appended in order, so a missing element is always at index i.
                 if(segment.elementCount() == i)
                 {
-                    DataElement element2 = new DataElement();
-                    element2.setDefinition(elementdefinition);
-                    segment.addElement(element2);
+                    DataElement added = new DataElement();
+                    added.setDefinition(field);
+                    segment.addElement(added);
                 }
-                DataElement element1 = segment.getElement(i);
-                String s1;
-                if(s.length() > elementdefinition.getMaxLength())
+                DataElement element = segment.getElement(i);
+                String piece;
+                if(rest.length() > field.getMaxLength())
                 {
-                    s1 = s.substring(0, elementdefinition.getMaxLength());
-                    s = s.substring(elementdefinition.getMaxLength());
+                    piece = rest.substring(0, field.getMaxLength());
+                    rest = rest.substring(field.getMaxLength());
                 } else
                 {
-                    StringBuilder stringbuilder = new StringBuilder(s);
-                    pad(elementdefinition.getMaxLength() - s.length(), ' ', stringbuilder);
-                    s1 = stringbuilder.toString();
-                    s = "";
+                    StringBuilder padded = new StringBuilder(rest);
+                    pad(field.getMaxLength() - rest.length(), ' ', padded);
+                    piece = padded.toString();
+                    rest = "";
                 }
-                element1.setValue(s1);
+                element.setValue(piece);
             }
 
         }
@@ -157,22 +157,22 @@ class X12SegmentFormat extends Format
     }
 
     @Override
-    public Segment parseSegment(TextPosition source, String s)
+    public Segment parseSegment(TextPosition source, String text)
         throws EdiException
     {
         return null;
     }
 
     @Override
-    public SegmentDefinition getSegmentDefinition(String s)
+    public SegmentDefinition getSegmentDefinition(String tag)
     {
-        if("IXS".equals(s))
+        if("IXS".equals(tag))
             return interchangeHeader;
-        if("TXS".equals(s))
+        if("TXS".equals(tag))
             return transactionHeader;
-        if("TXE".equals(s))
+        if("TXE".equals(tag))
             return transactionTrailer;
-        if("IXE".equals(s))
+        if("IXE".equals(tag))
             return interchangeTrailer;
         else
             return null;
@@ -194,51 +194,51 @@ class X12SegmentFormat extends Format
     }
 
     @Override
-    public void buildTransactionHeader(TransactionSchema parsecontext, String s, Segment segment)
+    public void buildTransactionHeader(TransactionSchema schema, String id, Segment segment)
     {
         if(segment.elementCount() == 1)
         {
             DataElement element = segment.getElement(0);
-            String s2 = "";
-            String s3 = element.getValue();
+            String controlNumber = "";
+            String text = element.getValue();
             int i;
             // Skip leading line breaks before reading the fixed-position header fields.
-            for(i = 0; i < s3.length() && (s3.charAt(i) == '\r' || s3.charAt(i) == '\n'); i++);
+            for(i = 0; i < text.length() && (text.charAt(i) == '\r' || text.charAt(i) == '\n'); i++);
             // At least five characters must follow the line breaks. The version sits at offsets 3
             // and 4, and the control number at offsets 28 to 32. With two leading breaks, that is
             // characters 5 and 6, then 30 to 34. If the text is shorter, the version set earlier
             // is kept.
-            if(i >= 0 && s3.length() >= i + 3 + 2)
+            if(i >= 0 && text.length() >= i + 3 + 2)
             {
-                setVersion(s3.substring(i + 3, i + 3 + 2));
-                if(s3.length() >= i + 33)
-                    s2 = s3.substring(i + 28, i + 28 + 5);
+                setVersion(text.substring(i + 3, i + 3 + 2));
+                if(text.length() >= i + 33)
+                    controlNumber = text.substring(i + 28, i + 28 + 5);
                 else
-                    s2 = "";
+                    controlNumber = "";
             }
             // These field positions must match the TXS layout: type, version and control number.
             // getTransactionControlNumber reads field 2.
-            segment.setElementValue(0, s);
+            segment.setElementValue(0, id);
             segment.setElementValue(1, getVersion());
-            segment.setElementValue(2, s2);
+            segment.setElementValue(2, controlNumber);
         } else
         {
             segment.setDefinition(transactionHeader);
         }
         // The header definition is attached in both branches.
-        transactionHeader.attach(parsecontext);
+        transactionHeader.attach(schema);
     }
 
     @Override
-    public void buildTransactionTrailer(TransactionSchema parsecontext, Segment segment, Segment segment1, int i)
+    public void buildTransactionTrailer(TransactionSchema schema, Segment header, Segment trailer, int count)
     {
-        segment1.setDefinition(transactionTrailer);
+        trailer.setDefinition(transactionTrailer);
     }
 
     @Override
-    public void buildInterchangeTrailer(Segment segment, Segment segment1, int i)
+    public void buildInterchangeTrailer(Segment header, Segment trailer, int count)
     {
-        segment1.setDefinition(interchangeTrailer);
+        trailer.setDefinition(interchangeTrailer);
     }
 
     public void finishSegment(Segment segment)
@@ -266,11 +266,11 @@ class X12SegmentFormat extends Format
         registerTable("IXE", interchangeTrailer);
     }
 
-    private void registerTable(String s, SegmentDefinition definition)
+    private void registerTable(String tag, SegmentDefinition definition)
     {
-        definition.setTag(s);
-        definition.setName(s);
-        if("TXS".equals(s))
+        definition.setTag(tag);
+        definition.setName(tag);
+        if("TXS".equals(tag))
         {
             // The widths 3, 2 and 5 are fixed because applyDefinition cuts the raw header by
             // maximum length.
@@ -278,7 +278,7 @@ class X12SegmentFormat extends Format
             definition.addElement("Version", 4, 2, 2, true, "Version Number");
             definition.addElement("CtrlNum", 4, 5, 5, true, "Control Number");
         } else
-        if("TXE".equals(s))
+        if("TXE".equals(tag))
         {
             // Both trailer counts have variable length and are optional.
             definition.addElement("", 4, 1, 10, false, "Number of Included Segments");
