@@ -1169,56 +1169,56 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         SegmentDefinition sGSMeta = out.getSegmentDefinition(out.getGroupHeaderTag());
 
         StringBuilder buf = new StringBuilder();
-        String s = "  ";
-        String s2 = "\r\n";
+        String indent = "  ";
+        String newLine = "\r\n";
         buf.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-        buf.append(s2);
+        buf.append(newLine);
         buf.append("<Interchange " +
                 "Delimiters=\"Delimiters1\" " + "xmlns=\"" +
                 namespace + "\"" +
                 " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"" + ">");
-        buf.append(s2);
+        buf.append(newLine);
         // The interchange Meta is written only when meta is on and the format has interchange
         // elements. The group wrapper appears only with AlwaysOutputFunctionalGroup.
         // TransactionSet is indented two levels either way.
         if (generateMeta && out.hasInterchangeHeader()) {
-            buf.append(s);
+            buf.append(indent);
             buf.append("<Meta>");
-            buf.append(s2);
-            appendSegment(buf, s + s, s, s2, sIXMeta, true);
-            buf.append(s);
+            buf.append(newLine);
+            appendSegment(buf, indent + indent, indent, newLine, sIXMeta, true);
+            buf.append(indent);
             buf.append("</Meta>");
-            buf.append(s2);
+            buf.append(newLine);
         }
 
         if (alwaysOutputGroup) {
-            buf.append(s);
+            buf.append(indent);
             buf.append("<FunctionalGroup>");
-            buf.append(s2);
+            buf.append(newLine);
 
             if (generateMeta) {
-                buf.append(s + s);
+                buf.append(indent + indent);
                 buf.append("<Meta>");
-                buf.append(s2);
-                appendSegment(buf, s + s + s, s, s2, sGSMeta, true);
-                buf.append(s + s);
+                buf.append(newLine);
+                appendSegment(buf, indent + indent + indent, indent, newLine, sGSMeta, true);
+                buf.append(indent + indent);
                 buf.append("</Meta>");
-                buf.append(s2);
+                buf.append(newLine);
             }
         }
 
-        buf.append(s + s);
+        buf.append(indent + indent);
         buf.append("<TransactionSet>");
-        buf.append(s2);
-        appendTransactionSet(buf, s + s + s, s, s2, edi);
-        buf.append(s + s);
+        buf.append(newLine);
+        appendTransactionSet(buf, indent + indent + indent, indent, newLine, edi);
+        buf.append(indent + indent);
         buf.append("</TransactionSet>");
-        buf.append(s2);
+        buf.append(newLine);
 
         if (alwaysOutputGroup) {
-            buf.append(s);
+            buf.append(indent);
             buf.append("</FunctionalGroup>");
-            buf.append(s2);
+            buf.append(newLine);
         }
 
         buf.append("</Interchange>");
@@ -1364,18 +1364,18 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         buf.append(newLine);
 
         for (int i = 1; i < node.getChildCount(); i++) {
-            SchemaNode ptn = ((SchemaNode) node).getChild(i);
-            if (ptn.getNodeType() == 3) {
-                if (ptn.getChildCount() > 0) {
-                    ptn = ptn.getChild(0);
+            SchemaNode child = ((SchemaNode) node).getChild(i);
+            if (child.getNodeType() == 3) {
+                if (child.getChildCount() > 0) {
+                    child = child.getChild(0);
                 }
             }
-            int cti = ptn.getNodeType();
-            if (cti == 2) {
-                appendLoop(buf, indent1 + indent2, indent2, newLine, (LoopDef) ptn);
+            int childType = child.getNodeType();
+            if (childType == 2) {
+                appendLoop(buf, indent1 + indent2, indent2, newLine, (LoopDef) child);
             } else {
-                if (cti == 1) {
-                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDefinition) ptn,
+                if (childType == 1) {
+                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDefinition) child,
                             false);
                 }
             }
@@ -1396,18 +1396,18 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         buf.append("<" + node.getTag() + " " + typeAttr("Loop") + ">");
         buf.append(newLine);
         for (int i = 0; i < node.getChildCount(); i++) {
-            SchemaNode ptn = node.getChild(i);
-            if (ptn.getNodeType() == 3) {
-                if (ptn.getChildCount() > 0) {
-                    ptn = ptn.getChild(0);
+            SchemaNode child = node.getChild(i);
+            if (child.getNodeType() == 3) {
+                if (child.getChildCount() > 0) {
+                    child = child.getChild(0);
                 }
             }
-            int cti = ptn.getNodeType();
-            if (cti == 2) {
-                appendLoop(buf, indent1 + indent2, indent2, newLine, (LoopDef) ptn);
+            int childType = child.getNodeType();
+            if (childType == 2) {
+                appendLoop(buf, indent1 + indent2, indent2, newLine, (LoopDef) child);
             } else {
-                if (cti == 1) {
-                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDefinition) ptn, false);
+                if (childType == 1) {
+                    appendSegment(buf, indent1 + indent2, indent2, newLine, (SegmentDefinition) child, false);
                 }
             }
         }
@@ -1436,11 +1436,11 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
 
         for (int i = 0; i < node.getElementCount(); i++) {
             ElementDefinition element = node.getElement(i);
-            int cti = element.isComposite() ? 2 : 1;
-            if (cti == 1) {
+            int childType = element.isComposite() ? 2 : 1;
+            if (childType == 1) {
                 appendElement(buf, fieldIndent, indent2, newLine, (FieldDefinition) element);
             } else {
-                if (cti == 2) {
+                if (childType == 2) {
                     appendComposite(buf, fieldIndent, indent2, newLine, (CompositeDef) element);
                 }
             }
@@ -1780,50 +1780,53 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         }
     }
 
-    public void fireResolveSchema(String level, String msg) {
+    public void fireResolveSchema(String transactionCode, String standardVersion) {
         if (listener != null) {
-            listener.onResolveSchema(level, msg);
+            listener.onResolveSchema(transactionCode, standardVersion);
         }
     }
 
     @Override
-    public void report(int errType, String level, int code, String itemId,
-            String group, String text, String location, int group1, int group2, int group3) {
-        // group2 and group3 are not passed to the listener.
+    public void report(int code, String message, int position, String tag, String ackCode,
+            String segmentCode, String elementCode, int elementPosition, int line, int column) {
+        // line and column are not passed to the listener.
         if (listener != null) {
-            listener.onValidationError(errType, level, code, itemId, group, text, location, group1);
+            listener.onValidationError(code, message, position, tag, ackCode, segmentCode, elementCode,
+                    elementPosition);
         }
     }
 
-    public void segmentValidationError(int errType, String level, int code, String itemId,
-            String text, String location, int group1) {
+    public void segmentValidationError(int code, String message, int position, String tag,
+            String segmentCode, String elementCode, int elementPosition) {
         if (listener != null) {
-            // Segment-level errors are reported with group "000".
-            listener.onValidationError(errType, level, code, itemId, "000", text, location, group1);
+            // Segment-level errors are reported with ack code "000".
+            listener.onValidationError(code, message, position, tag, "000", segmentCode, elementCode,
+                    elementPosition);
         }
     }
 
-    public void fireStartInterchange(String itemId, String text, String location) {
+    public void fireStartInterchange(String tag, String controlNumber, String segmentText) {
         if (listener != null) {
-            listener.onStartInterchange(itemId, text, location);
+            listener.onStartInterchange(tag, controlNumber, segmentText);
         }
     }
 
-    public void fireStartFunctionalGroup(String itemId, String text, String location) {
+    public void fireStartFunctionalGroup(String tag, String controlNumber, String segmentText) {
         if (listener != null) {
-            listener.onStartFunctionalGroup(itemId, text, location);
+            listener.onStartFunctionalGroup(tag, controlNumber, segmentText);
         }
     }
 
-    public void fireStartTransaction(String itemId, String text, String text2, String location) {
+    public void fireStartTransaction(String tag, String controlNumber, String transactionCode,
+            String segmentText) {
         if (listener != null) {
-            listener.onStartTransaction(itemId, text, text2, location);
+            listener.onStartTransaction(tag, controlNumber, transactionCode, segmentText);
         }
     }
 
-    public void fireStartLoop(String itemId) {
+    public void fireStartLoop(String name) {
         if (listener != null) {
-            listener.onStartLoop(itemId);
+            listener.onStartLoop(name);
         }
     }
 
@@ -1833,27 +1836,27 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         }
     }
 
-    public void fireEndTransaction(String group, String code, int groupCount, String itemId) {
+    public void fireEndTransaction(String tag, String controlNumber, int count, String segmentText) {
         if (listener != null) {
-            listener.onEndTransaction(group, code, groupCount, itemId);
+            listener.onEndTransaction(tag, controlNumber, count, segmentText);
         }
     }
 
-    public void fireEndFunctionalGroup(String itemId, String text, int position, String definition) {
+    public void fireEndFunctionalGroup(String tag, String controlNumber, int count, String segmentText) {
         if (listener != null) {
-            listener.onEndFunctionalGroup(itemId, text, position, definition);
+            listener.onEndFunctionalGroup(tag, controlNumber, count, segmentText);
         }
     }
 
-    public void fireEndInterchange(String group, String code, String itemId) {
+    public void fireEndInterchange(String tag, String controlNumber, String segmentText) {
         if (listener != null) {
-            listener.onEndInterchange(group, code, itemId);
+            listener.onEndInterchange(tag, controlNumber, segmentText);
         }
     }
 
-    public void fireSegment(String position, String definition, String itemId, String location) {
+    public void fireSegment(String tag, String name, String loopName, String segmentText) {
         if (listener != null) {
-            listener.onSegment(position, definition, itemId, location);
+            listener.onSegment(tag, name, loopName, segmentText);
         }
     }
 
