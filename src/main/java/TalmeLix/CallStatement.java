@@ -58,19 +58,19 @@ public class CallStatement extends SqlStatement {
      * Parses the procedure identifier.
      */
     protected void parseProcedureName(Lexer lxr) throws Exception {
-		QualifiedName btrn = ParserUtil.parseQualifiedName(lxr, parseContext);
+		QualifiedName qualifiedName = ParserUtil.parseQualifiedName(lxr, parseContext);
 
         // A missing or empty name fails here, before any procedure is resolved.
-        if (StringUtil.isEmpty(btrn.getName()))
+        if (StringUtil.isEmpty(qualifiedName.getName()))
             throw lxr.error(
                 Messages.get(
                     "Expected stored procedure name but statement ended prematurely."));
 
-        procedureName = btrn.getName();
+        procedureName = qualifiedName.getName();
 
         procedure = QualifiedName.resolve(
-            btrn.getCatalog(),
-            btrn.getSchema(),
+            qualifiedName.getCatalog(),
+            qualifiedName.getSchema(),
             procedureName).build();
     }
 

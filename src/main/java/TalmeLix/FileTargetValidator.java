@@ -234,16 +234,16 @@ public class FileTargetValidator
 				// Only the first non-directory entry that imports is used. Failures from earlier
 				// entries are dropped once a later entry succeeds. When every entry is a
 				// directory, nothing is imported and no error is raised.
-				for (FileEntry roDest : results)
+				for (FileEntry entry : results)
 				{
 					try 
 					{
-						if (!roDest.isDirectory()) 
+						if (!entry.isDirectory()) 
 						{
 							currentSheet.importFile(
-								roDest.getLocation(),
-								roDest.getName(), 
-								roDest.getType());
+								entry.getLocation(),
+								entry.getName(), 
+								entry.getType());
 							uncheckedEx = null;
 							break;
 						}
@@ -268,7 +268,7 @@ public class FileTargetValidator
 		{
 			// Every failure, including the one rethrown above, leaves this method wrapped by
 			// ExceptionWrapper.
-			throw ExceptionWrapper.wrap((Throwable) ue);
+			throw ExceptionWrapper.wrap(ue);
 	
 		}
 		finally 
