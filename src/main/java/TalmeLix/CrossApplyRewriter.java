@@ -31,7 +31,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
       String[] column = new String[nested.getColumns().size()];
 
       for (int i = 0; i < nested.getColumns().size(); ++i)
-        column[i] = ((ColumnDefinition) nested.getColumns().get(i)).name;
+        column[i] = nested.getColumns().get(i).name;
       colNames.push(column);
     }
 
@@ -71,7 +71,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
     if (modified) {
       src = TableSource.builder(src.getCatalog(), src.getSchema(), src.getName())
           .alias(src.getAlias()).join(src.getJoin()).next(src.getNext())
-          .query(src.getQuery()).hint(src.getHint()).apply(nested).modifier((TableModifier) null)
+          .query(src.getQuery()).hint(src.getHint()).apply(nested).modifier(null)
           .build();
     }
     return src;
@@ -175,7 +175,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
 
       while (stack.size() > 0) {
         NodeList params = new NodeList<>();
-        ApplyClause call = (ApplyClause) stack.pop();
+        ApplyClause call = stack.pop();
         FunctionCall function = (FunctionCall) call.getFunction().clone();
         String alias = call.getAlias();
 
@@ -251,8 +251,8 @@ class CrossApplyRewriter extends QueryRewriteRule {
         queryPart.setSource(TableSource.named("#dummy").alias(alias).build());
         TableSource applied = TableSource.builder(null, null,
             "_ca1234567890" + idx++)
-            .alias(alias).join(join).next((TableSource) null).query(queryPart).hint((TableHint) null)
-            .apply((ApplyClause) null).modifier((TableModifier) null).build();
+            .alias(alias).join(join).next(null).query(queryPart).hint(null)
+            .apply(null).modifier(null).build();
         join = new JoinClause(JoinType.INNER, applied, null);
       }
 

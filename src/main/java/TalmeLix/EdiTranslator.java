@@ -1353,7 +1353,7 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         // Child 0 is always treated as the header segment and written flat inside Meta, so the
         // loop below starts at 1. A type 3 node is replaced by its first child. Children that are
         // neither loops (2) nor segments (1) are skipped.
-        SegmentDefinition header = (SegmentDefinition) ((SchemaNode) node).getChild(0);
+        SegmentDefinition header = (SegmentDefinition) node.getChild(0);
         buf.append(indent1 + indent2);
         buf.append("<Meta>");
         buf.append(newLine);
@@ -1364,7 +1364,7 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         buf.append(newLine);
 
         for (int i = 1; i < node.getChildCount(); i++) {
-            SchemaNode child = ((SchemaNode) node).getChild(i);
+            SchemaNode child = node.getChild(i);
             if (child.getNodeType() == 3) {
                 if (child.getChildCount() > 0) {
                     child = child.getChild(0);

@@ -543,7 +543,7 @@ class SegmentParser implements SegmentListener {
          }
 
          if (this.inTransaction && !this.rules.hasTransactionTrailer() && this.schema != null && this.schema.getChildCount() > 2) {
-            SchemaNode lastNode = ((SchemaNode)this.schema).getChild(this.schema.getChildCount() - 1);
+            SchemaNode lastNode = this.schema.getChild(this.schema.getChildCount() - 1);
             if (lastNode.getNodeType() == 1 && lastNode.getChildCount() <= 0 && EdiUtil.matches(lastNode.getTag(), tag)) {
                this.emitTrailer();
             }
@@ -762,7 +762,7 @@ class SegmentParser implements SegmentListener {
       if (this.schema != null) {
          this.cursor = new SchemaCursor(null, this.schema, 0);
          if (!this.inTransaction && !this.rules.hasTransactionHeader()) {
-            this.scratch.setDefinition((SegmentDefinition)null);
+            this.scratch.setDefinition(null);
             this.scratch.setTag(transactionType);
             this.advanceCursor(this.scratch);
             this.handler.setDefinition(this.scratch.getDefinition());
@@ -785,12 +785,12 @@ class SegmentParser implements SegmentListener {
          if (definition != null) {
             this.handler.setDefinition(definition);
          } else if (this.cursor != null && this.rules.getRootTagCount() > 0) {
-            this.scratch.setDefinition((SegmentDefinition)null);
+            this.scratch.setDefinition(null);
             this.scratch.setTag(tag);
             this.advanceCursor(this.scratch);
             this.handler.setDefinition(this.scratch.getDefinition());
          } else {
-            this.handler.setDefinition((SegmentDefinition)null);
+            this.handler.setDefinition(null);
          }
       }
 
