@@ -1,5 +1,7 @@
 package TalmeLix;
 
+import java.sql.Types;
+
 /**
  * A cursor over the rows of a result.
  */
@@ -28,7 +30,7 @@ abstract class AbstractCursor {
    * Date and time values that fail to convert become null with a warning.
    */
   protected boolean isNullOnError(int type) {
-    return type == 91 || type == 92 || type == 93;
+    return type == Types.DATE || type == Types.TIME || type == Types.TIMESTAMP;
   }
 
   public void close() throws Exception {

@@ -1,5 +1,6 @@
 package TalmeLix;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,9 +100,9 @@ class Analyzer {
       for (Expression argument : ((FunctionCall) e).getArguments()) {
         describe(argument);
       }
-      return new ColumnDescriptor(((FunctionCall) e).getName(), 12, 2000, 0);
+      return new ColumnDescriptor(((FunctionCall) e).getName(), Types.VARCHAR, 2000, 0);
     }
-    return new ColumnDescriptor(String.valueOf(e.evaluate()), 12, 2000, 0);
+    return new ColumnDescriptor(String.valueOf(e.evaluate()), Types.VARCHAR, 2000, 0);
   }
 
   /**

@@ -1,5 +1,7 @@
 package TalmeLix;
 
+import java.sql.Types;
+
 /**
  * An output column: its name, java.sql.Types code, size and scale.
  */
@@ -38,23 +40,23 @@ public class ColumnDescriptor {
 
   public static String typeName(int type) {
     switch (type) {
-      case 4:
+      case Types.INTEGER:
         return "INTEGER";
-      case -5:
+      case Types.BIGINT:
         return "BIGINT";
-      case 8:
+      case Types.DOUBLE:
         return "DOUBLE";
-      case 2:
+      case Types.NUMERIC:
         return "NUMERIC";
-      case 3:
+      case Types.DECIMAL:
         return "DECIMAL";
-      case 16:
+      case Types.BOOLEAN:
         return "BOOLEAN";
-      case 91:
+      case Types.DATE:
         return "DATE";
-      case 92:
+      case Types.TIME:
         return "TIME";
-      case 93:
+      case Types.TIMESTAMP:
         return "TIMESTAMP";
       default:
         return "VARCHAR";
@@ -68,34 +70,34 @@ public class ColumnDescriptor {
     switch (name.toLowerCase()) {
       case "int":
       case "integer":
-        return 4;
+        return Types.INTEGER;
       case "bigint":
-        return -5;
+        return Types.BIGINT;
       case "float":
       case "double":
-        return 8;
+        return Types.DOUBLE;
       case "decimal":
       case "numeric":
-        return 3;
+        return Types.DECIMAL;
       case "bit":
       case "boolean":
-        return 16;
+        return Types.BOOLEAN;
       case "date":
-        return 91;
+        return Types.DATE;
       case "time":
-        return 92;
+        return Types.TIME;
       case "datetime":
       case "timestamp":
-        return 93;
+        return Types.TIMESTAMP;
       default:
-        return 12;
+        return Types.VARCHAR;
     }
   }
 
   static ColumnDescriptor[] varchars(String... names) {
     ColumnDescriptor[] result = new ColumnDescriptor[names.length];
     for (int i = 0; i < names.length; i++) {
-      result[i] = new ColumnDescriptor(names[i], 12, 2000, 0);
+      result[i] = new ColumnDescriptor(names[i], Types.VARCHAR, 2000, 0);
     }
     return result;
   }

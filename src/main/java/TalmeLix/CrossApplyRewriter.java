@@ -1,5 +1,6 @@
 package TalmeLix;
 
+import java.sql.Types;
 import java.util.HashSet;
 import java.util.Stack;
 
@@ -182,7 +183,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
         // An alias may be left out only when the chain holds a single apply.
         if (StringUtil.isEmpty(alias)) {
           if (count > 1)
-            throw ErrorFactory.toException(new ErrorInfo(393217,
+            throw ErrorFactory.toException(new ErrorInfo(ErrorFactory.ERROR_CODE,
                 "Table-valued function '" + function.getName() + "' in CROSS APPLY clause requires an alias"));
         } else
           tableNames.add(alias.toLowerCase());
@@ -194,7 +195,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
         // P2='t.b', INPARNUM=1, x, CA=<ddl>.
         if (columnDefs.size() > 0) {
           NamedArgument var = new NamedArgument("OUTPARNUM", new ValueExpression(
-              new Literal(4, Integer.valueOf(columnDefs.size()), null)));
+              new Literal(Types.INTEGER, Integer.valueOf(columnDefs.size()), null)));
           params.add(var);
 
           for (int i = 0; i < columnDefs.size(); ++i) {
@@ -208,7 +209,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
           }
 
           NamedArgument outNum = new NamedArgument("INPARNUM",
-              new ValueExpression(new Literal(4,
+              new ValueExpression(new Literal(Types.INTEGER,
                   Integer.valueOf(function.getArguments().size()), null)));
 
           params.add(outNum);
@@ -220,7 +221,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
           String ddl = DdlGenerator.getInstance().generate(table);
 
           if (ddl == null)
-            throw ErrorFactory.toException(new ErrorInfo(393217,
+            throw ErrorFactory.toException(new ErrorInfo(ErrorFactory.ERROR_CODE,
                 CrossApplyConstants.MISSING_COLUMNS_MESSAGE));
 
           NamedArgument outColList = new NamedArgument("CA",
@@ -229,7 +230,7 @@ class CrossApplyRewriter extends QueryRewriteRule {
           params.add(outColList);
           funcName = CrossApplyConstants.FUNCTION_NAME;
         } else if (FunctionRegistry.requiresWithClause(function.getName()))
-          throw ErrorFactory.toException(new ErrorInfo(393217,
+          throw ErrorFactory.toException(new ErrorInfo(ErrorFactory.ERROR_CODE,
               "Cross apply table valued function '" + function.getName() + "' should be used with WITH clause."));
         else {
           // Without a column list, the original call is passed as the single argument.

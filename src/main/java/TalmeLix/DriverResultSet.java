@@ -19,6 +19,7 @@ import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -76,40 +77,40 @@ public abstract class DriverResultSet implements ResultSet {
   }
 
   public String getString(int column) throws SQLException {
-    Object v = value(column, 12);
+    Object v = value(column, Types.VARCHAR);
     return v == null ? null : v.toString();
   }
 
   public int getInt(int column) throws SQLException {
-    Object v = value(column, 4);
+    Object v = value(column, Types.INTEGER);
     return v == null ? 0 : ((Number) v).intValue();
   }
 
   public long getLong(int column) throws SQLException {
-    Object v = value(column, -5);
+    Object v = value(column, Types.BIGINT);
     return v == null ? 0 : ((Number) v).longValue();
   }
 
   public double getDouble(int column) throws SQLException {
-    Object v = value(column, 8);
+    Object v = value(column, Types.DOUBLE);
     return v == null ? 0 : ((Number) v).doubleValue();
   }
 
   public BigDecimal getBigDecimal(int column) throws SQLException {
-    return (BigDecimal) value(column, 3);
+    return (BigDecimal) value(column, Types.DECIMAL);
   }
 
   public boolean getBoolean(int column) throws SQLException {
-    Object v = value(column, 16);
+    Object v = value(column, Types.BOOLEAN);
     return v != null && (Boolean) v;
   }
 
   public Date getDate(int column) throws SQLException {
-    return (Date) value(column, 91);
+    return (Date) value(column, Types.DATE);
   }
 
   public Timestamp getTimestamp(int column) throws SQLException {
-    return (Timestamp) value(column, 93);
+    return (Timestamp) value(column, Types.TIMESTAMP);
   }
 
   public Object getObject(String label) throws SQLException { return getObject(findColumn(label)); }

@@ -2,6 +2,7 @@ package TalmeLix;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * The driver's ResultSetMetaData over a result's column descriptors.
@@ -59,21 +60,21 @@ public abstract class DriverResultSetMetaData implements ResultSetMetaData {
 
   public String getColumnClassName(int column) {
     switch (column(column).getType()) {
-      case 4:
+      case Types.INTEGER:
         return Integer.class.getName();
-      case -5:
+      case Types.BIGINT:
         return Long.class.getName();
-      case 6:
-      case 8:
+      case Types.FLOAT:
+      case Types.DOUBLE:
         return Double.class.getName();
-      case 2:
-      case 3:
+      case Types.NUMERIC:
+      case Types.DECIMAL:
         return java.math.BigDecimal.class.getName();
-      case 16:
+      case Types.BOOLEAN:
         return Boolean.class.getName();
-      case 91:
+      case Types.DATE:
         return java.sql.Date.class.getName();
-      case 93:
+      case Types.TIMESTAMP:
         return java.sql.Timestamp.class.getName();
       default:
         return String.class.getName();
@@ -101,7 +102,7 @@ public abstract class DriverResultSetMetaData implements ResultSetMetaData {
   }
 
   public boolean isCaseSensitive(int column) {
-    return column(column).getType() == 12;
+    return column(column).getType() == Types.VARCHAR;
   }
 
   public boolean isSearchable(int column) {
@@ -114,7 +115,8 @@ public abstract class DriverResultSetMetaData implements ResultSetMetaData {
 
   public boolean isSigned(int column) {
     int type = column(column).getType();
-    return type == 4 || type == -5 || type == 6 || type == 8 || type == 2 || type == 3;
+    return type == Types.INTEGER || type == Types.BIGINT || type == Types.FLOAT || type == Types.DOUBLE
+        || type == Types.NUMERIC || type == Types.DECIMAL;
   }
 
   public boolean isReadOnly(int column) {

@@ -35,13 +35,13 @@ public class FileTargetValidator
 		PathStatus detail = this.getPathStatus(fileName);  
 		
 		// A missing target whose name looks like a directory is accepted without error when
-		// directories are not allowed. The exception is error code 524291, which still throws.
+		// directories are not allowed. The exception is ACCESS_DENIED, which still throws.
 		if (detail.type == PathStatus.Type.NOT_FOUND)
 		{
 			if (!dirAllowed &&
 				classifyPath(fileName) == PathStatus.Type.DIRECTORY &&
 				(detail.error == null ||
-				 detail.error.getCode() != 524291))
+				 detail.error.getCode() != StorageException.ACCESS_DENIED))
 			{
 				return;
 			}
@@ -79,11 +79,11 @@ public class FileTargetValidator
 		}
 		catch (StorageException de)
 		{
-			// Codes 524289 and 524290 on a directory-style path are tolerated when directories are
-			// not allowed. Every other storage error is rethrown.
+			// PATH_NOT_FOUND and NOT_A_DIRECTORY on a directory-style path are tolerated when
+			// directories are not allowed. Every other storage error is rethrown.
 			if (!dirAllowed && 
-				(de.getCode() == 524289   ||
-				 de.getCode() == 524290) &&
+				(de.getCode() == StorageException.PATH_NOT_FOUND ||
+				 de.getCode() == StorageException.NOT_A_DIRECTORY) &&
 				TargetUtils.isDirectoryName(queryCommand.getPath()))
 			{
 				return;
@@ -158,7 +158,7 @@ public class FileTargetValidator
 			if (!this.isDirectoryAllowed(context) &&
 				classifyPath(fileName) == PathStatus.Type.DIRECTORY &&
 				(detail.error == null ||
-				 detail.error.getCode() != 524291))
+				 detail.error.getCode() != StorageException.ACCESS_DENIED))
 			{
 				return;
 			}

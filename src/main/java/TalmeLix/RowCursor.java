@@ -1,5 +1,6 @@
 package TalmeLix;
 
+import java.sql.Types;
 import java.util.Stack;
 
 /**
@@ -107,8 +108,8 @@ class RowCursor extends AbstractCursor {
     Object result = null;
 
     if (col >= 0 && col < columns.length) {
-      // Without descriptors an unrequested type falls back to code 12.
-      int dataType = (type == -99 ? 12 : type);
+      // Without descriptors an unrequested type falls back to VARCHAR.
+      int dataType = (type == -99 ? Types.VARCHAR : type);
       int scale = 0;
 
       if (col > -1 && descriptors != null) {
@@ -118,10 +119,10 @@ class RowCursor extends AbstractCursor {
 
         // Scale is read only for these four type codes; every other type converts with scale 0.
         switch (dataType) {
-          case 8:
-          case 6:
-          case 2:
-          case 3:
+          case Types.DOUBLE:
+          case Types.FLOAT:
+          case Types.NUMERIC:
+          case Types.DECIMAL:
             scale = handle.getScale();
         }
       }

@@ -1,6 +1,7 @@
 package TalmeLix;
 
 import java.nio.file.Path;
+import java.sql.Types;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ class SchemaMetadata {
 
 	/** GetColumns(Table) lists the columns of a sheet with their types. */
 	private static final ProcedureInfo GET_COLUMNS = new ProcedureInfo("GetColumns", "",
-			"Lists the columns of a sheet.", new ProcedureColumnInfo[] {new ProcedureColumnInfo("Table", 12)}) {
+			"Lists the columns of a sheet.", new ProcedureColumnInfo[] {new ProcedureColumnInfo("Table", Types.VARCHAR)}) {
 		@Override
 		QueryResult execute(SchemaEntry schema, ExecutionContext context, Object[] args) throws Exception {
 			List<Row> rows = new ArrayList<Row>();
@@ -82,9 +83,10 @@ class SchemaMetadata {
 					continue; // a column without a header name is left out
 				}
 				Cell sample = first == null ? null : first.getCell(i);
-				int type = sample == null ? 12 : sample.getCellType() == CellType.BOOLEAN ? 16
-						: sample.getCellType() != CellType.NUMERIC ? 12 : DateUtil.isCellDateFormatted(sample) ? 93 : 8;
-				columns.add(new ColumnDescriptor(name, type, type == 12 ? 2000 : 0, 0));
+				int type = sample == null ? Types.VARCHAR : sample.getCellType() == CellType.BOOLEAN ? Types.BOOLEAN
+						: sample.getCellType() != CellType.NUMERIC ? Types.VARCHAR
+						: DateUtil.isCellDateFormatted(sample) ? Types.TIMESTAMP : Types.DOUBLE;
+				columns.add(new ColumnDescriptor(name, type, type == Types.VARCHAR ? 2000 : 0, 0));
 				cells.add(i);
 			}
 			List<Row> rows = new ArrayList<Row>();

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -18,22 +19,22 @@ class ValueConverter {
       return null;
     }
     switch (type) {
-      case 4:
+      case Types.INTEGER:
         return new BigDecimal(v.trim()).intValue();
-      case -5:
+      case Types.BIGINT:
         return new BigDecimal(v.trim()).longValue();
-      case 6:
-      case 8:
+      case Types.FLOAT:
+      case Types.DOUBLE:
         return Double.valueOf(v.trim());
-      case 2:
-      case 3:
+      case Types.NUMERIC:
+      case Types.DECIMAL:
         // scale 0 is a column without one, such as a sheet's DOUBLE column, whose value is kept
         return scale == 0 ? new BigDecimal(v.trim()) : new BigDecimal(v.trim()).setScale(scale, RoundingMode.HALF_UP);
-      case 16:
+      case Types.BOOLEAN:
         return v.trim().equals("1") || Boolean.parseBoolean(v.trim());
-      case 91:
+      case Types.DATE:
         return Date.valueOf(v.substring(0, 10));
-      case 93:
+      case Types.TIMESTAMP:
         LocalDateTime time = LocalDateTime.parse(v.trim().replace(' ', 'T'));
         if (toGmt) {
           time = time.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();

@@ -3,6 +3,7 @@ package cdata.jdbc.excel;
 import TalmeLix.DriverConnection;
 import TalmeLix.DriverStatement;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -26,6 +27,6 @@ public class ExcelStatement extends DriverStatement implements Statement {
   @Override
   //always reports ResultSet.TYPE_FORWARD_ONLY
   public int getResultSetType() throws SQLException {
-    return 1003;
+    return ResultSet.TYPE_FORWARD_ONLY;
   }
 }
