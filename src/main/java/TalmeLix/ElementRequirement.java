@@ -80,7 +80,7 @@ public class ElementRequirement implements ScriptOperation {
       if (requirement.attrRule != null) {
          attribute = requirement.attrRule.evaluate(context);
          // "item.attribute" names the item explicitly
-         int dot = attribute.indexOf(46);
+         int dot = attribute.indexOf('.');
          // For conn.User, item conn replaces any item named by itemRule, and User is checked on
          // it.
          if (dot >= 0) {
