@@ -890,7 +890,7 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         // Custom delimiters are pushed to both sides only when set. Otherwise the parser and
         // formatter keep their own, and writeHeaderSegment may adopt the parsed ones.
         if (delimiters != null) {
-            parser.setRecord(delimiters);
+            parser.setDelimiters(delimiters);
 
             formatter.setDelimiters(delimiters);
         }
@@ -899,11 +899,11 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         formatter.setWriteEnabled(true);
         formatter.setIndentLevel(0);
 
-        parser.setSchemaCheck(getAllowTrailing());
-        parser.setTransactionCheck(allowShortIsa);
-        parser.setSegmentEnd(isaDelimiter);
-        parser.setReportErrors(crossFieldValidation);
-        parser.setValidating(fieldDatatypeValidation);
+        parser.setAllowTrailing(getAllowTrailing());
+        parser.setAllowShortIsa(allowShortIsa);
+        parser.setIsaDelimiter(isaDelimiter);
+        parser.setCrossFieldValidation(crossFieldValidation);
+        parser.setFieldDatatypeValidation(fieldDatatypeValidation);
     }
 
     /**
@@ -988,7 +988,7 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
         if (parser.isUnaFound() && formatter.acceptsParsedDelimiters()) {
             formatter.setParsedDelimitersUsed(true);
             if (delimiters == null) {
-                format.setDelimiters(parser.getSchema());
+                format.setDelimiters(parser.getDelimiters());
             }
         }
 
@@ -1594,7 +1594,7 @@ public class EdiTranslator extends EdiComponent implements SegmentListener, Writ
 
         // Copied before the start event fires, so a listener reading ParsedDelimiters sees this
         // interchange's delimiters.
-        defaultDelimiters.copyFrom(parser.getSchema());
+        defaultDelimiters.copyFrom(parser.getDelimiters());
 
         String path = inFormat.getInterchangeControlNumber(segment);
         fireStartInterchange(segment.getTag(), path, parser.getTextBuffer());

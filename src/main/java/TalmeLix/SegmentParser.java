@@ -13,11 +13,11 @@ class SegmentParser implements SegmentListener {
    private String headerValue;
    private String groupValue;
    private String trailerValue;
-   private String segmentEnd;
-   private boolean reportErrors;
-   private boolean validating;
-   private boolean transactionCheck;
-   private boolean schemaCheck;
+   private String isaDelimiter;
+   private boolean crossFieldValidation;
+   private boolean fieldDatatypeValidation;
+   private boolean allowShortIsa;
+   private boolean allowTrailing;
    private Format rules;
    private TransactionSchema schema;
    private SegmentTokenizer handler;
@@ -46,11 +46,11 @@ class SegmentParser implements SegmentListener {
       this.unaFound = false;
       this.inGroup = false;
       this.inTransaction = false;
-      this.reportErrors = false;
-      this.validating = false;
-      this.transactionCheck = false;
-      this.segmentEnd = "";
-      this.schemaCheck = true;
+      this.crossFieldValidation = false;
+      this.fieldDatatypeValidation = false;
+      this.allowShortIsa = false;
+      this.isaDelimiter = "";
+      this.allowTrailing = true;
       this.cursor = null;
       this.resetCount(0);
       this.resetCount(1);
@@ -84,11 +84,11 @@ class SegmentParser implements SegmentListener {
       this.handler.setListener(this);
    }
 
-   public Delimiters getSchema() {
+   public Delimiters getDelimiters() {
       return this.rules.getDelimiters();
    }
 
-   public void setRecord(Delimiters delimiters) {
+   public void setDelimiters(Delimiters delimiters) {
       this.rules.setDelimiters(delimiters);
    }
 
@@ -100,44 +100,44 @@ class SegmentParser implements SegmentListener {
       this.validator = validator;
    }
 
-   public boolean isReportErrors() {
-      return this.reportErrors;
+   public boolean isCrossFieldValidation() {
+      return this.crossFieldValidation;
    }
 
-   public void setReportErrors(boolean reportErrors) {
-      this.reportErrors = reportErrors;
+   public void setCrossFieldValidation(boolean crossFieldValidation) {
+      this.crossFieldValidation = crossFieldValidation;
    }
 
-   public boolean isInGroup() {
-      return this.validating;
+   public boolean isFieldDatatypeValidation() {
+      return this.fieldDatatypeValidation;
    }
 
-   public void setValidating(boolean validating) {
-      this.validating = validating;
+   public void setFieldDatatypeValidation(boolean fieldDatatypeValidation) {
+      this.fieldDatatypeValidation = fieldDatatypeValidation;
    }
 
-   public boolean isInTransaction() {
-      return this.transactionCheck;
+   public boolean isAllowShortIsa() {
+      return this.allowShortIsa;
    }
 
-   public void setTransactionCheck(boolean transactionCheck) {
-      this.transactionCheck = transactionCheck;
+   public void setAllowShortIsa(boolean allowShortIsa) {
+      this.allowShortIsa = allowShortIsa;
    }
 
-   public String getSegmentEnd() {
-      return this.segmentEnd;
+   public String getIsaDelimiter() {
+      return this.isaDelimiter;
    }
 
-   public void setSegmentEnd(String segmentEnd) {
-      this.segmentEnd = segmentEnd;
+   public void setIsaDelimiter(String isaDelimiter) {
+      this.isaDelimiter = isaDelimiter;
    }
 
-   public boolean isSchemaCheck() {
-      return this.schemaCheck;
+   public boolean isAllowTrailing() {
+      return this.allowTrailing;
    }
 
-   public void setSchemaCheck(boolean schemaCheck) {
-      this.schemaCheck = schemaCheck;
+   public void setAllowTrailing(boolean allowTrailing) {
+      this.allowTrailing = allowTrailing;
    }
 
    public String getTextBuffer() {
@@ -160,9 +160,9 @@ class SegmentParser implements SegmentListener {
       this.unaFound = false;
       this.inGroup = false;
       this.inTransaction = false;
-      this.validating = false;
-      this.transactionCheck = false;
-      this.segmentEnd = "";
+      this.fieldDatatypeValidation = false;
+      this.allowShortIsa = false;
+      this.isaDelimiter = "";
       this.cursor = null;
       this.segmentTotal = 1;
       this.handler.reset();
@@ -234,12 +234,12 @@ class SegmentParser implements SegmentListener {
                return true;
             }
 
-            if (this.isInTransaction() && (ch == '\r' || ch == '\n' || this.segmentEnd.length() > 0 && ch == this.segmentEnd.charAt(0))) {
+            if (this.isAllowShortIsa() && (ch == '\r' || ch == '\n' || this.isaDelimiter.length() > 0 && ch == this.isaDelimiter.charAt(0))) {
                if (this.rules.getFormatCode() == 1) {
                   ((EdiSegmentRules)this.rules).setAllowShortFields(true);
                }
 
-               int trim = this.segmentEnd.length() > 0 && ch == this.segmentEnd.charAt(0) ? 0 : 1;
+               int trim = this.isaDelimiter.length() > 0 && ch == this.isaDelimiter.charAt(0) ? 0 : 1;
                TextUtil.setLength(this.segmentBuffer, this.segmentBuffer.length() - trim);
                this.emitSegment(pos);
                TextUtil.setLength(this.segmentBuffer, 0);
@@ -292,7 +292,7 @@ class SegmentParser implements SegmentListener {
                   Segment segment = this.rules.parseSegment(pos, this.segmentBuffer.toString());
                   TextUtil.setLength(this.segmentBuffer, 0);
                   if (segment != null) {
-                     this.setRecord(((XmlFormat)this.rules).getParsedDelimiters());
+                     this.setDelimiters(((XmlFormat)this.rules).getParsedDelimiters());
                      this.processSegment(segment);
                      return true;
                   }
@@ -301,7 +301,7 @@ class SegmentParser implements SegmentListener {
                Segment segment = this.rules.parseSegment(pos, this.segmentBuffer.toString());
                TextUtil.setLength(this.segmentBuffer, 0);
                if (segment != null) {
-                  this.setRecord(((JsonFormat)this.rules).getParsedDelimiters());
+                  this.setDelimiters(((JsonFormat)this.rules).getParsedDelimiters());
                   this.processSegment(segment);
                   return true;
                }
@@ -551,9 +551,9 @@ class SegmentParser implements SegmentListener {
       }
 
       if (this.getSegmentCount() != 0 && (!segment.getTag().equals("TXE") || segment.elementCount() != 0)) {
-         segment.setValidating(this.validating);
-         segment.validateSegment(this.validator, this.schemaCheck);
-         if (this.reportErrors) {
+         segment.setValidating(this.fieldDatatypeValidation);
+         segment.validateSegment(this.validator, this.allowTrailing);
+         if (this.crossFieldValidation) {
             segment.validate(this.validator);
          }
       }
